@@ -1,0 +1,10 @@
+package `in`.garvitix.partners.navigation
+
+import androidx.navigation.NavOptionsBuilder
+
+object LoginPopUpOptions1 : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navigate: NavOptionsBuilder) {
+        // Inclusive drops login itself, so Back cannot return to it.
+        navigate.popUpTo("login") { inclusive = true }
+    }
+}

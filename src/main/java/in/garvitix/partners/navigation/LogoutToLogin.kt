@@ -1,0 +1,18 @@
+package `in`.garvitix.partners.navigation
+
+import androidx.navigation.NavHostController
+import `in`.garvitix.partners.ICEPartnerApp
+import `in`.garvitix.partners.ui.screens.auth.AuthViewModel
+
+class LogoutToLogin(
+    private val app: ICEPartnerApp,
+    private val authViewModel: AuthViewModel,
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        // Session and auth state are reset before navigating, so login opens on cleared state.
+        app.tokenManager.clearSession()
+        authViewModel.resetForFreshLogin()
+        navController.navigate("login", ClearToSplash)
+    }
+}

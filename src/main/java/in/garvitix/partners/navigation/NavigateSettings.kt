@@ -1,0 +1,12 @@
+package `in`.garvitix.partners.navigation
+
+import androidx.navigation.NavHostController
+
+class NavigateSettings(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        // Plain navigate with no options, so repeated calls push duplicate entries.
+        navController.navigate("settings")
+    }
+}

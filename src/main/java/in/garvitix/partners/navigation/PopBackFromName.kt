@@ -1,0 +1,12 @@
+package `in`.garvitix.partners.navigation
+
+import androidx.navigation.NavHostController
+
+class PopBackFromName(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        // Pops only the top entry, and the result of popBackStack is ignored.
+        navController.popBackStack()
+    }
+}

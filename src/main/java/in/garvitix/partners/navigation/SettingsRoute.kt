@@ -1,0 +1,49 @@
+package `in`.garvitix.partners.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composer
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import `in`.garvitix.partners.ICEPartnerApp
+import `in`.garvitix.partners.ui.screens.auth.AuthViewModel
+import `in`.garvitix.partners.ui.screens.settings.SettingsScreen
+import `in`.garvitix.partners.ui.screens.settings.SettingsViewModelFactory
+
+/**
+ * Content for the settings destination. authViewModel is passed in rather than obtained with
+ * viewModel(), so logout resets the caller's instance and not one tied to this entry.
+ */
+internal class SettingsRoute(
+    private val app: ICEPartnerApp,
+    private val navController: NavHostController,
+    private val authViewModel: AuthViewModel
+) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+    override fun invoke(
+        p1: AnimatedContentScope,
+        p2: NavBackStackEntry,
+        p3: Composer,
+        p4: Int,
+    ) {
+        // onBack goes to goHome instead of popping, and the other tabs push new entries. The
+        // logout steps run in order: session cleared, auth state reset, then navigation.
+        SettingsScreen(
+            viewModel = viewModel(factory = SettingsViewModelFactory(app.api, app.tokenManager)),
+            onBack = GoHomeAction(navController),
+            onReferAndEarn = ReferAction(navController),
+            onTodaysDeals = DealsAction(navController),
+            onIncentives = IncentivesAction(navController),
+            onLogout = {
+                // End the session and return to login, dropping everything up to and including splash
+                app.tokenManager.clearSession()
+                authViewModel.resetForFreshLogin()
+                navController.navigate("login") {
+                    popUpTo("splash") { inclusive = true }
+                }
+            },
+            isReseller = app.tokenManager.isReseller,
+            onOrders = OrdersAction(navController)
+        )
+    }
+}

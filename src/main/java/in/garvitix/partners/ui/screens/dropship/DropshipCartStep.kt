@@ -1,0 +1,6 @@
+package `in`.garvitix.partners.ui.screens.dropship
+
+/**
+ * Which stage of the Dropship cart screen is shown.
+ */
+enum class DropshipCartStep { CATALOG, CHECKOUT, CONFIRMATION }
