@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import `in`.garvitix.partners.data.model.NotificationTrackingRequest
 import `in`.garvitix.partners.navigation.ICENavGraph
 import `in`.garvitix.partners.ui.theme.ICEPartnerAppTheme
-import `in`.garvitix.partners.ui.theme.surfacePage
+import `in`.garvitix.partners.ui.theme.SurfacePage
 
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class MainActivity : ComponentActivity() {
                             .union(WindowInsets.displayCutout)
                             .only(WindowInsetsSides.Bottom + WindowInsetsSides.Horizontal)
                     ),
-                    color = surfacePage
+                    color = SurfacePage
                 ) {
                     ICENavGraph(application as ICEPartnerApp)
                 }

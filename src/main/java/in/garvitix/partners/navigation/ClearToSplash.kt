@@ -7,6 +7,6 @@ import androidx.navigation.NavOptionsBuilder
  */
 object ClearToSplash : (NavOptionsBuilder) -> Unit {
     override fun invoke(navigate: NavOptionsBuilder) {
-        navigate.popUpTo("splash", SplashPopUpBuilder)
+        navigate.popUpTo("splash", PopUpToInclusive)
     }
 }

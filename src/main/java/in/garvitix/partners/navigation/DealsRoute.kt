@@ -30,7 +30,7 @@ internal class DealsRoute(
             onReferEarn = ReferNavigation(navController),
             onIncentives = { navController.navigate("incentives") },
             onSettings = SettingsNavigation(navController),
-            showOnlyResellers = app.tokenManager.isReseller(),
+            showOnlyResellers = app.tokenManager.isReseller,
             onReports = OrdersNavigation(navController),
         )
     }

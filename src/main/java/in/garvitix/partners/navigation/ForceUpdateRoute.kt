@@ -15,9 +15,9 @@ internal class ForceUpdateRoute(
         // A missing stored version name or APK URL becomes an empty string; the changelog is
         // passed through as stored.
         ForceUpdateScreen(
-            latestVersionName = app.tokenManager.getLatestKnownVersionName().orEmpty(),
-            changelog         = app.tokenManager.getLatestKnownChangelog(),
-            apkUrl            = app.tokenManager.getLatestKnownApkUrl().orEmpty(),
+            latestVersionName = app.tokenManager.latestKnownVersionName.orEmpty(),
+            changelog         = app.tokenManager.latestKnownChangelog,
+            apkUrl            = app.tokenManager.latestKnownApkUrl.orEmpty(),
         )
     }
 }

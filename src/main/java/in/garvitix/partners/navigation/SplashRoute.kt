@@ -25,7 +25,7 @@ internal class SplashRoute(
             val dest = when {
                 // Checked before login so that even a logged-in user is sent to force_update.
                 VersionCheckManager.isMandatoryUpdatePending(app.tokenManager) -> "force_update"
-                app.tokenManager.isLoggedIn() -> "dashboard"
+                app.tokenManager.isLoggedIn -> "dashboard"
                 else -> "login"
             }
             // Removing splash from the back stack keeps Back from returning to it.

@@ -23,10 +23,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import `in`.garvitix.partners.ui.theme.borderDefault
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textMuted
+import `in`.garvitix.partners.ui.theme.BorderDefault
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextMuted
 
 /**
  * activeTab is matched case-sensitively against fixed keys: "home", "refer", "deals",
@@ -52,41 +52,41 @@ fun BottomNavBar(
 
     Column {
         // The thin divider separates the bar from the content above it.
-        HorizontalDivider(thickness = 0.5.dp, color = borderDefault)
+        HorizontalDivider(thickness = 0.5.dp, color = BorderDefault)
         // Top alignment and 15dp vertical padding keep every icon on the same baseline.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(surfaceWhite)
+                .background(SurfaceWhite)
                 .padding(vertical = 15.dp),
             horizontalArrangement = Arrangement.SpaceAround,
             verticalAlignment = Alignment.Top
         ) {
             // clickable comes after size, so each tap target is just the 32dp icon and not the
-            // whole row slot. Tint is iceBlue only for the tab matching activeTab.
+            // whole row slot. Tint is IceBlue only for the tab matching activeTab.
             Icon(
                 Icons.Default.Home,
                 contentDescription = "Home",
                 modifier = Modifier.size(32.dp).clickable { onHomeClick() },
-                tint = if (activeTab == "home") iceBlue else textMuted
+                tint = if (activeTab == "home") IceBlue else TextMuted
             )
             Icon(
                 Icons.Default.Group,
                 contentDescription = "Refer",
                 modifier = Modifier.size(32.dp).clickable { onReferClick() },
-                tint = if (activeTab == "refer") iceBlue else textMuted
+                tint = if (activeTab == "refer") IceBlue else TextMuted
             )
             Icon(
                 Icons.Default.BarChart,
                 contentDescription = "Deals",
                 modifier = Modifier.size(32.dp).clickable { onDealsClick() },
-                tint = if (activeTab == "deals") iceBlue else textMuted
+                tint = if (activeTab == "deals") IceBlue else TextMuted
             )
             Icon(
                 Icons.Default.AccountBalanceWallet,
                 contentDescription = "Incentives",
                 modifier = Modifier.size(32.dp).clickable { onIncentivesClick() },
-                tint = if (activeTab == "incentives") iceBlue else textMuted
+                tint = if (activeTab == "incentives") IceBlue else TextMuted
             )
             // Orders shows only for resellers, so the bar holds five or six icons, and SpaceAround
             // respaces the rest evenly either way. An activeTab of "orders" with isReseller false
@@ -96,14 +96,14 @@ fun BottomNavBar(
                     Icons.Default.Inventory2,
                     contentDescription = "Orders",
                     modifier = Modifier.size(32.dp).clickable { onOrdersClick() },
-                    tint = if (activeTab == "orders") iceBlue else textMuted
+                    tint = if (activeTab == "orders") IceBlue else TextMuted
                 )
             }
             Icon(
                 Icons.Default.Settings,
                 contentDescription = "Settings",
                 modifier = Modifier.size(32.dp).clickable { onSettingsClick() },
-                tint = if (activeTab == "settings") iceBlue else textMuted
+                tint = if (activeTab == "settings") IceBlue else TextMuted
             )
         }
     }

@@ -38,12 +38,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import `in`.garvitix.partners.ui.components.IceTextField
-import `in`.garvitix.partners.ui.theme.borderDefault
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.iceBlueLight
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.BorderDefault
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.IceBlueLight
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 
 @Composable
 fun ApplyAadhaarScreen(
@@ -52,7 +52,7 @@ fun ApplyAadhaarScreen(
 ) {
     // statusBarsPadding keeps the back button clear of the status bar.
     Column(
-        modifier = Modifier.fillMaxSize().background(surfaceWhite).statusBarsPadding(),
+        modifier = Modifier.fillMaxSize().background(SurfaceWhite).statusBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -61,9 +61,9 @@ fun ApplyAadhaarScreen(
         }
 
         Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 36.dp)) {
-            Text("Verify your Aadhaar", fontSize = 24.sp, fontWeight = FontWeight.Medium, color = textPrimary)
+            Text("Verify your Aadhaar", fontSize = 24.sp, fontWeight = FontWeight.Medium, color = TextPrimary)
             Spacer(Modifier.height(6.dp))
-            Text("Step 3 of 6", fontSize = 16.sp, color = textSecondary)
+            Text("Step 3 of 6", fontSize = 16.sp, color = TextSecondary)
         }
 
         // weight(1f) gives this scrolling column only the height left over, which keeps the button
@@ -73,7 +73,7 @@ fun ApplyAadhaarScreen(
             modifier = Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState())
                 .padding(horizontal = 36.dp, vertical = 30.dp),
         ) {
-            Text("AADHAAR NUMBER", fontSize = 16.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("AADHAAR NUMBER", fontSize = 16.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(9.dp))
             // The whole edit is rejected, not filtered, when it runs past 12 characters or holds a
             // non-digit, so a pasted "1234 5678 9012" leaves the field unchanged. An empty string
@@ -87,7 +87,7 @@ fun ApplyAadhaarScreen(
             )
 
             Spacer(Modifier.height(24.dp))
-            Text("GENDER (AS PER AADHAAR)", fontSize = 16.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("GENDER (AS PER AADHAAR)", fontSize = 16.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(9.dp))
 
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
@@ -102,11 +102,11 @@ fun ApplyAadhaarScreen(
                 Checkbox(
                     checked = viewModel.aadhaarConsent,
                     onCheckedChange = { viewModel.aadhaarConsent = it },
-                    colors = CheckboxDefaults.colors(checkedColor = iceBlue),
+                    colors = CheckboxDefaults.colors(checkedColor = IceBlue),
                 )
                 Text(
                     "I consent to Example Corp verifying my Aadhaar details for partner onboarding.",
-                    fontSize = 15.sp, color = textSecondary,
+                    fontSize = 15.sp, color = TextSecondary,
                 )
             }
 
@@ -125,7 +125,7 @@ fun ApplyAadhaarScreen(
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 enabled = !viewModel.isLoading,
                 shape = RoundedCornerShape(15.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = iceBlue),
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
             ) {
                 // The spinner takes the label's place so the button keeps its 52dp height. At 27dp
                 // it fits inside with room to spare.
@@ -149,15 +149,15 @@ private fun GenderChip(label: String, value: String, selected: String, onClick: 
     Box(
         modifier = Modifier
             .clickable(onClick = onClick)
-            .background(if (isSelected) iceBlueLight else surfaceWhite, RoundedCornerShape(12.dp))
+            .background(if (isSelected) IceBlueLight else SurfaceWhite, RoundedCornerShape(12.dp))
             .border(
-                BorderStroke(if (isSelected) 2.25f.dp else 1.5f.dp, if (isSelected) iceBlue else borderDefault),
+                BorderStroke(if (isSelected) 2.25f.dp else 1.5f.dp, if (isSelected) IceBlue else BorderDefault),
                 RoundedCornerShape(12.dp),
             )
             .padding(horizontal = 21.dp, vertical = 13.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         Text(label, fontSize = 16.sp, fontWeight = FontWeight.Medium,
-            color = if (isSelected) iceBlue else textPrimary)
+            color = if (isSelected) IceBlue else TextPrimary)
     }
 }

@@ -29,10 +29,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 
 /**
  * Agreement step of the application. Submitting is only possible once the box is ticked, and the
@@ -43,14 +43,14 @@ fun ApplyAgreementScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(surfaceWhite)
+            .background(SurfaceWhite)
             .statusBarsPadding()
     ) {
         IconButton(
             onClick = onBack,
             modifier = Modifier.padding(12.dp),
             content = {
-                Text("←", color = textPrimary, fontSize = 16.sp)
+                Text("←", color = TextPrimary, fontSize = 16.sp)
             }
         )
         Column(
@@ -62,14 +62,14 @@ fun ApplyAgreementScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
         ) {
             Text(
                 "Partnership Constitution",
-                color = textPrimary,
+                color = TextPrimary,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Medium
             )
             Spacer(Modifier.height(6.dp))
             Text(
                 "Step 5 of 6",
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 16.sp
             )
         }
@@ -87,14 +87,14 @@ fun ApplyAgreementScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
         ) {
             Text(
                 text = "By becoming a Northwind partner, you agree to the terms set out in our Partnership Constitution — including how leads are owned, how incentives are calculated (GST and TDS deducted per applicable law), and payout timelines.",
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 17.sp,
                 lineHeight = 26.sp
             )
             Spacer(Modifier.height(18.dp))
             Text(
                 "Read the full Partnership Constitution at northwind.example/partners/constitution.php before accepting.",
-                color = iceBlue,
+                color = IceBlue,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -108,11 +108,11 @@ fun ApplyAgreementScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
                 Checkbox(
                     checked = viewModel.agreementAccepted,
                     onCheckedChange = viewModel::setAgreementAccepted,
-                    colors = CheckboxDefaults.colors(checkedColor = iceBlue)
+                    colors = CheckboxDefaults.colors(checkedColor = IceBlue)
                 )
                 Text(
                     "I have read and accept the Partnership Constitution.",
-                    color = textPrimary,
+                    color = TextPrimary,
                     fontSize = 16.sp
                 )
             }
@@ -142,7 +142,7 @@ fun ApplyAgreementScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
                     .height(52.dp),
                 enabled = viewModel.agreementAccepted && !viewModel.isLoading,
                 shape = RoundedCornerShape(15.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = iceBlue)
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue)
             ) {
                 // The spinner replaces the label for as long as isLoading is true. The button is
                 // disabled for that same span.

@@ -35,14 +35,14 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import `in`.garvitix.partners.ui.components.IceTextField
-import `in`.garvitix.partners.ui.theme.borderDefault
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.iceBlueLight
-import `in`.garvitix.partners.ui.theme.iceBlueText
-import `in`.garvitix.partners.ui.theme.iceGreenText
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.BorderDefault
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.IceBlueLight
+import `in`.garvitix.partners.ui.theme.IceBlueText
+import `in`.garvitix.partners.ui.theme.IceGreenText
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 
 /**
  * Type-specific details step. Referral: permanent address plus optional
@@ -54,7 +54,7 @@ fun ApplyDetailsScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
     Column(
         Modifier
             .fillMaxSize()
-            .background(surfaceWhite)
+            .background(SurfaceWhite)
             .statusBarsPadding()
     ) {
         IconButton(
@@ -64,7 +64,7 @@ fun ApplyDetailsScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
                 Icon(
                     Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = "Back",
-                    tint = textPrimary
+                    tint = TextPrimary
                 )
             }
         )
@@ -77,11 +77,11 @@ fun ApplyDetailsScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
             // Any appliedType other than "referral" gets the business heading and, below, the
             // reseller fields and validation. The three checks must stay in step.
             val heading = if (viewModel.appliedType == "referral") "Permanent address" else "Business details"
-            Text(heading, color = textPrimary, fontSize = 24.sp, fontWeight = FontWeight.Medium)
+            Text(heading, color = TextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Medium)
             Spacer(Modifier.height(6.dp))
             // The step count is fixed text and must be kept in line with the flow's actual order
             // of steps.
-            Text("Step 4 of 6", color = textSecondary, fontSize = 16.sp)
+            Text("Step 4 of 6", color = TextSecondary, fontSize = 16.sp)
         }
 
         // weight(1f) lets this middle section take the leftover height and scroll, so the header
@@ -123,7 +123,7 @@ fun ApplyDetailsScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
                     .fillMaxWidth()
                     .height(52.dp),
                 shape = RoundedCornerShape(15.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = iceBlue)
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue)
             ) {
                 Text("Next →", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
             }
@@ -138,7 +138,7 @@ fun ApplyDetailsScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
 @Composable
 private fun ReferralFields(viewModel: ApplyViewModel) {
     Text(
-        "ADDRESS LINE 1", color = textSecondary, fontSize = 16.sp,
+        "ADDRESS LINE 1", color = TextSecondary, fontSize = 16.sp,
         fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -148,7 +148,7 @@ private fun ReferralFields(viewModel: ApplyViewModel) {
     )
     Spacer(Modifier.height(24.dp))
     Text(
-        "CITY", color = textSecondary, fontSize = 16.sp,
+        "CITY", color = TextSecondary, fontSize = 16.sp,
         fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -160,7 +160,7 @@ private fun ReferralFields(viewModel: ApplyViewModel) {
     Row(horizontalArrangement = Arrangement.spacedBy(15.dp)) {
         Column(Modifier.weight(1f)) {
             Text(
-                "STATE", color = textSecondary,
+                "STATE", color = TextSecondary,
                 fontSize = 16.sp, fontWeight = FontWeight.Medium
             )
             Spacer(Modifier.height(9.dp))
@@ -171,7 +171,7 @@ private fun ReferralFields(viewModel: ApplyViewModel) {
         }
         Column(Modifier.weight(1f)) {
             Text(
-                "PIN CODE", color = textSecondary,
+                "PIN CODE", color = TextSecondary,
                 fontSize = 16.sp, fontWeight = FontWeight.Medium
             )
             Spacer(Modifier.height(9.dp))
@@ -188,7 +188,7 @@ private fun ReferralFields(viewModel: ApplyViewModel) {
     }
     Spacer(Modifier.height(24.dp))
     Text(
-        "DESIGNATION (OPTIONAL)", color = textSecondary,
+        "DESIGNATION (OPTIONAL)", color = TextSecondary,
         fontSize = 16.sp, fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -198,7 +198,7 @@ private fun ReferralFields(viewModel: ApplyViewModel) {
     )
     Spacer(Modifier.height(24.dp))
     Text(
-        "COMPANY (OPTIONAL)", color = textSecondary,
+        "COMPANY (OPTIONAL)", color = TextSecondary,
         fontSize = 16.sp, fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -210,7 +210,7 @@ private fun ReferralFields(viewModel: ApplyViewModel) {
 
 @Composable
 private fun ResellerFields(viewModel: ApplyViewModel) {
-    Text("GSTIN", color = textSecondary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+    Text("GSTIN", color = TextSecondary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
     Spacer(Modifier.height(9.dp))
     // Edits longer than 15 characters are dropped whole, not cut to 15. Accepted text is stored
     // uppercased, so the field always shows capitals whatever was typed.
@@ -224,14 +224,14 @@ private fun ResellerFields(viewModel: ApplyViewModel) {
     if (viewModel.gstVerified) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // RoundedCornerShape(50) is 50 percent, so the 9 dp box draws as a round status dot.
-            Box(modifier = Modifier.size(9.dp).background(iceGreenText, RoundedCornerShape(50)))
+            Box(modifier = Modifier.size(9.dp).background(IceGreenText, RoundedCornerShape(50)))
             Spacer(Modifier.width(9.dp))
-            Text("Verified — ${viewModel.gstLegalName ?: ""}", color = iceGreenText, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+            Text("Verified — ${viewModel.gstLegalName ?: ""}", color = IceGreenText, fontSize = 15.sp, fontWeight = FontWeight.Medium)
         }
     } else {
         Box(
             Modifier
-                .background(iceBlueLight, RoundedCornerShape(12.dp))
+                .background(IceBlueLight, RoundedCornerShape(12.dp))
                 .clickable { viewModel.lookupGst() }
                 .padding(horizontal = 21.dp, vertical = 13.dp)
         ) {
@@ -239,7 +239,7 @@ private fun ResellerFields(viewModel: ApplyViewModel) {
             // whether the box can be tapped.
             Text(
                 if (viewModel.isLoading) "Checking…" else "Verify GSTIN",
-                color = iceBlueText,
+                color = IceBlueText,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -248,7 +248,7 @@ private fun ResellerFields(viewModel: ApplyViewModel) {
 
     Spacer(Modifier.height(24.dp))
     Text(
-        "BUSINESS NAME", color = textSecondary, fontSize = 16.sp,
+        "BUSINESS NAME", color = TextSecondary, fontSize = 16.sp,
         fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -259,7 +259,7 @@ private fun ResellerFields(viewModel: ApplyViewModel) {
 
     Spacer(Modifier.height(24.dp))
     Text(
-        "BUSINESS TYPE", color = textSecondary, fontSize = 16.sp,
+        "BUSINESS TYPE", color = TextSecondary, fontSize = 16.sp,
         fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -278,7 +278,7 @@ private fun ResellerFields(viewModel: ApplyViewModel) {
 
     Spacer(Modifier.height(24.dp))
     Text(
-        "YOUR RELATIONSHIP WITH THIS BUSINESS", color = textSecondary,
+        "YOUR RELATIONSHIP WITH THIS BUSINESS", color = TextSecondary,
         fontSize = 16.sp, fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -293,7 +293,7 @@ private fun ResellerFields(viewModel: ApplyViewModel) {
 
     Spacer(Modifier.height(24.dp))
     Text(
-        "BUSINESS ADDRESS", color = textSecondary,
+        "BUSINESS ADDRESS", color = TextSecondary,
         fontSize = 16.sp, fontWeight = FontWeight.Medium
     )
     Spacer(Modifier.height(9.dp))
@@ -313,9 +313,9 @@ private fun SelectableRow(label: String, selected: Boolean, onClick: () -> Unit)
     // target.
     Row(
         modifier = Modifier.fillMaxWidth().clickable { onClick() }
-            .background(if (selected) iceBlueLight else surfaceWhite, RoundedCornerShape(12.dp))
+            .background(if (selected) IceBlueLight else SurfaceWhite, RoundedCornerShape(12.dp))
             .border(
-                BorderStroke(if (selected) 2.25f.dp else 1.5f.dp, if (selected) iceBlue else borderDefault),
+                BorderStroke(if (selected) 2.25f.dp else 1.5f.dp, if (selected) IceBlue else BorderDefault),
                 RoundedCornerShape(12.dp)
             )
             .padding(horizontal = 18.dp, vertical = 15.dp),
@@ -326,13 +326,13 @@ private fun SelectableRow(label: String, selected: Boolean, onClick: () -> Unit)
         Box(
             modifier = Modifier
                 .size(21.dp)
-                .background(if (selected) iceBlue else surfaceWhite, RoundedCornerShape(50))
+                .background(if (selected) IceBlue else SurfaceWhite, RoundedCornerShape(50))
                 .border(
-                    BorderStroke(2.dp, if (selected) iceBlue else borderDefault),
+                    BorderStroke(2.dp, if (selected) IceBlue else BorderDefault),
                     RoundedCornerShape(50)
                 )
         )
         Spacer(Modifier.width(12.dp))
-        Text(label, color = textPrimary, fontSize = 17.sp)
+        Text(label, color = TextPrimary, fontSize = 17.sp)
     }
 }

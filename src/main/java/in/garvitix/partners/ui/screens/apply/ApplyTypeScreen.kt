@@ -27,12 +27,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import `in`.garvitix.partners.ui.theme.borderDefault
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.iceBlueLight
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.BorderDefault
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.IceBlueLight
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 
 /**
  * Selection is read from viewModel.appliedType on each recomposition, so the cards only redraw on
@@ -43,14 +43,14 @@ fun ApplyTypeScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(surfaceWhite)
+            .background(SurfaceWhite)
             .statusBarsPadding()
     ) {
         IconButton(
             onClick = onBack,
             modifier = Modifier.padding(12.dp)
         ) {
-            Text("←", color = textPrimary, fontSize = 22.sp)
+            Text("←", color = TextPrimary, fontSize = 22.sp)
         }
 
         Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 36.dp)) {
@@ -58,13 +58,13 @@ fun ApplyTypeScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
                 "Become a partner",
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Medium,
-                color = textPrimary
+                color = TextPrimary
             )
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 "Which kind of partnership fits you?",
                 fontSize = 17.sp,
-                color = textSecondary
+                color = TextSecondary
             )
         }
 
@@ -98,7 +98,7 @@ fun ApplyTypeScreen(viewModel: ApplyViewModel, onBack: () -> Unit) {
             Button(
                 onClick = { viewModel.goTo(ApplyStep.PersonalInfo) },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = iceBlue),
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
                 shape = RoundedCornerShape(15.dp)
             ) {
                 Text("Continue", fontSize = 18.sp, fontWeight = FontWeight.Medium)
@@ -114,8 +114,8 @@ private fun TypeOptionCard(
     selected: Boolean,
     onClick: () -> Unit
 ) {
-    val bg = if (selected) iceBlueLight else surfaceWhite
-    val border = if (selected) iceBlue else borderDefault
+    val bg = if (selected) IceBlueLight else SurfaceWhite
+    val border = if (selected) IceBlue else BorderDefault
     // A selected card gets a 2.25.dp border instead of 1.5.dp, so the difference shows even apart
     // from the colour change.
     val borderWidth = if (selected) 2.25.dp else 1.5.dp
@@ -136,13 +136,13 @@ private fun TypeOptionCard(
             Box(
                 modifier = Modifier
                     .size(27.dp)
-                    .background(if (selected) iceBlue else surfaceWhite, RoundedCornerShape(50))
-                    .border(BorderStroke(2.dp, if (selected) iceBlue else borderDefault), RoundedCornerShape(50))
+                    .background(if (selected) IceBlue else SurfaceWhite, RoundedCornerShape(50))
+                    .border(BorderStroke(2.dp, if (selected) IceBlue else BorderDefault), RoundedCornerShape(50))
             )
             Spacer(modifier = Modifier.width(12.dp))
-            Text(title, fontSize = 20.sp, fontWeight = FontWeight.Medium, color = textPrimary)
+            Text(title, fontSize = 20.sp, fontWeight = FontWeight.Medium, color = TextPrimary)
         }
         Spacer(modifier = Modifier.height(9.dp))
-        Text(description, fontSize = 16.sp, color = textSecondary, lineHeight = 23.sp)
+        Text(description, fontSize = 16.sp, color = TextSecondary, lineHeight = 23.sp)
     }
 }

@@ -31,12 +31,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import `in`.garvitix.partners.ui.components.IceTextField
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.iceBlueLight
-import `in`.garvitix.partners.ui.theme.iceBlueText
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.IceBlueLight
+import `in`.garvitix.partners.ui.theme.IceBlueText
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 
 /**
  * Name step of auth. It reads and writes AuthViewModel state directly instead of keeping local
@@ -47,14 +47,14 @@ fun NameScreen(viewModel: AuthViewModel, onBack: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(surfaceWhite)
+            .background(SurfaceWhite)
             .statusBarsPadding(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         IconButton(onClick = onBack, modifier = Modifier.padding(12.dp)) {
             // The auto-mirrored arrow flips in right-to-left layouts.
-            Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = textPrimary)
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = TextPrimary)
         }
         Column(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 36.dp),
@@ -62,24 +62,24 @@ fun NameScreen(viewModel: AuthViewModel, onBack: () -> Unit) {
             horizontalAlignment = Alignment.Start
         ) {
             Box(
-                modifier = Modifier.size(78.dp).background(iceBlueLight, RoundedCornerShape(21.dp)),
+                modifier = Modifier.size(78.dp).background(IceBlueLight, RoundedCornerShape(21.dp)),
                 contentAlignment = Alignment.Center
             ) {
                 // A null contentDescription keeps this decorative icon out of accessibility
                 // announcements.
-                Icon(Icons.Default.Person, null, modifier = Modifier.size(36.dp), tint = iceBlueText)
+                Icon(Icons.Default.Person, null, modifier = Modifier.size(36.dp), tint = IceBlueText)
             }
             Spacer(Modifier.height(24.dp))
-            Text("What should we call you?", fontSize = 24.sp, color = textPrimary, fontWeight = FontWeight.Medium)
+            Text("What should we call you?", fontSize = 24.sp, color = TextPrimary, fontWeight = FontWeight.Medium)
             Spacer(Modifier.height(6.dp))
-            Text("First time here — let's set up your partner profile", fontSize = 17.sp, color = textSecondary, lineHeight = 24.sp)
+            Text("First time here — let's set up your partner profile", fontSize = 17.sp, color = TextSecondary, lineHeight = 24.sp)
         }
         // weight(1f) gives this last column all the height left over after the header.
         Column(
             Modifier.weight(1f).fillMaxWidth().padding(horizontal = 36.dp, vertical = 36.dp),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
-            Text("FULL NAME", fontSize = 16.sp, color = textSecondary, fontWeight = FontWeight.Medium)
+            Text("FULL NAME", fontSize = 16.sp, color = TextSecondary, fontWeight = FontWeight.Medium)
             Spacer(Modifier.height(9.dp))
             // Every keystroke is stored untrimmed in viewModel.name. Trimming only happens in the
             // enabled check below.
@@ -99,7 +99,7 @@ fun NameScreen(viewModel: AuthViewModel, onBack: () -> Unit) {
                 // Requires at least two non-blank characters and no request in flight
                 enabled = viewModel.name.trim().length >= 2 && !viewModel.isLoading,
                 shape = RoundedCornerShape(15.dp),
-                colors = ButtonDefaults.buttonColors(iceBlue)
+                colors = ButtonDefaults.buttonColors(IceBlue)
             ) {
                 // While loading, the spinner replaces the label. The button is also disabled then,
                 // so repeated taps cannot start a second request.

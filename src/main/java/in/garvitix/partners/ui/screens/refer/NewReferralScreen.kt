@@ -39,14 +39,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import `in`.garvitix.partners.ui.components.IceTextField
-import `in`.garvitix.partners.ui.theme.borderDefault
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.iceBlueLight
-import `in`.garvitix.partners.ui.theme.surfacePage
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textMuted
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.BorderDefault
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.IceBlueLight
+import `in`.garvitix.partners.ui.theme.SurfacePage
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextMuted
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 
 /**
  * These exact strings are what gets written to businessType. A businessType holding any other text
@@ -66,7 +66,7 @@ fun NewReferralScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(surfaceWhite)
+            .background(SurfaceWhite)
             .statusBarsPadding()
             .imePadding()
     ) {
@@ -76,9 +76,9 @@ fun NewReferralScreen(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.Default.ArrowBack, "Back", tint = textPrimary)
+                Icon(Icons.Default.ArrowBack, "Back", tint = TextPrimary)
             }
-            Text("New referral", fontSize = 21.sp, fontWeight = FontWeight.Medium, color = textPrimary)
+            Text("New referral", fontSize = 21.sp, fontWeight = FontWeight.Medium, color = TextPrimary)
         }
 
         // weight(1f) gives the scrolling form only the space left over, which keeps the submit
@@ -93,11 +93,11 @@ fun NewReferralScreen(
         ) {
             Text(
                 text = "Tell us who to reach out to — we'll take it from there.",
-                fontSize = 15.sp, color = textSecondary
+                fontSize = 15.sp, color = TextSecondary
             )
             Spacer(Modifier.height(21.dp))
 
-            Text("CLIENT'S FULL NAME", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("CLIENT'S FULL NAME", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(6.dp))
             // Name, business, city and email are stored exactly as typed, with no trimming or
             // filtering on this screen.
@@ -110,7 +110,7 @@ fun NewReferralScreen(
             )
 
             Spacer(Modifier.height(15.dp))
-            Text("CLIENT'S PHONE", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("CLIENT'S PHONE", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(6.dp))
             // The length check runs on the raw input before non-digits are stripped. An edit of 11
             // or more characters is dropped whole and the field keeps its old value, so pasting
@@ -128,7 +128,7 @@ fun NewReferralScreen(
             )
 
             Spacer(Modifier.height(15.dp))
-            Text("BUSINESS NAME", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("BUSINESS NAME", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(6.dp))
             IceTextField(
                 value = viewModel.businessName,
@@ -139,7 +139,7 @@ fun NewReferralScreen(
             )
 
             Spacer(Modifier.height(15.dp))
-            Text("BUSINESS TYPE", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("BUSINESS TYPE", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(9.dp))
             Column(verticalArrangement = Arrangement.spacedBy(9.dp)) {
                 BUSINESS_TYPES.forEach { type ->
@@ -149,13 +149,13 @@ fun NewReferralScreen(
                             .fillMaxWidth()
                             .clickable { viewModel.businessType = type }
                             .background(
-                                if (selected) iceBlueLight else surfaceWhite,
+                                if (selected) IceBlueLight else SurfaceWhite,
                                 RoundedCornerShape(12.dp)
                             )
                             .border(
                                 BorderStroke(
                                     if (selected) 2.dp else 1.5.dp,
-                                    if (selected) iceBlue else borderDefault,
+                                    if (selected) IceBlue else BorderDefault,
                                 ),
                                 RoundedCornerShape(12.dp)
                             )
@@ -168,22 +168,22 @@ fun NewReferralScreen(
                             modifier = Modifier
                                 .size(18.dp)
                                 .background(
-                                    if (selected) iceBlue else surfaceWhite,
+                                    if (selected) IceBlue else SurfaceWhite,
                                     RoundedCornerShape(50)
                                 )
                                 .border(
-                                    BorderStroke(1.5.dp, if (selected) iceBlue else borderDefault),
+                                    BorderStroke(1.5.dp, if (selected) IceBlue else BorderDefault),
                                     RoundedCornerShape(50)
                                 )
                         )
                         Spacer(Modifier.width(9.dp))
-                        Text(type, fontSize = 16.sp, color = textPrimary)
+                        Text(type, fontSize = 16.sp, color = TextPrimary)
                     }
                 }
             }
 
             Spacer(Modifier.height(15.dp))
-            Text("CITY", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+            Text("CITY", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(6.dp))
             IceTextField(
                 value = viewModel.city,
@@ -195,9 +195,9 @@ fun NewReferralScreen(
 
             Spacer(Modifier.height(15.dp))
             Row {
-                Text("EMAIL", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = textSecondary)
+                Text("EMAIL", fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
                 Spacer(Modifier.width(6.dp))
-                Text("(optional)", fontSize = 13.sp, color = textMuted)
+                Text("(optional)", fontSize = 13.sp, color = TextMuted)
             }
             Spacer(Modifier.height(6.dp))
             IceTextField(
@@ -212,9 +212,9 @@ fun NewReferralScreen(
             Spacer(Modifier.height(15.dp))
             Text(
                 text = "We check this number against existing ICE leads and other partners' referrals — duplicates aren't eligible for an incentive.",
-                fontSize = 13.sp, color = textMuted,
+                fontSize = 13.sp, color = TextMuted,
                 modifier = Modifier
-                    .background(surfacePage, RoundedCornerShape(9.dp))
+                    .background(SurfacePage, RoundedCornerShape(9.dp))
                     .padding(12.dp),
                 lineHeight = 19.sp,
             )
@@ -240,7 +240,7 @@ fun NewReferralScreen(
                 onClick = { viewModel.submitReferral(); },
                 modifier = Modifier.fillMaxWidth().height(60.dp),
                 shape = RoundedCornerShape(15.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = iceBlue),
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
                 enabled = !viewModel.isSubmitting,
             ) {
                 // The spinner takes the label's place, so the button keeps its 60dp height and

@@ -25,11 +25,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import `in`.garvitix.partners.ui.theme.iceBlue
-import `in`.garvitix.partners.ui.theme.surfaceWhite
-import `in`.garvitix.partners.ui.theme.textMuted
-import `in`.garvitix.partners.ui.theme.textPrimary
-import `in`.garvitix.partners.ui.theme.textSecondary
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextMuted
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
 import `in`.garvitix.partners.util.ApkUpdateManager
 
 /**
@@ -55,7 +55,7 @@ fun ForceUpdateScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(surfaceWhite),
+            .background(SurfaceWhite),
     ) {
         // Arrangement.Center centres the content when it fits, and verticalScroll keeps it
         // reachable when it does not.
@@ -71,7 +71,7 @@ fun ForceUpdateScreen(
             Box(
                 modifier = Modifier
                     .size(84.dp)
-                    .background(iceBlue, RoundedCornerShape(24.dp)),
+                    .background(IceBlue, RoundedCornerShape(24.dp)),
                 contentAlignment = Alignment.Center,
             ) {
                 // A null contentDescription makes screen readers skip the icon; the title below
@@ -88,7 +88,7 @@ fun ForceUpdateScreen(
 
             Text(
                 text = "Update Required",
-                color = textPrimary,
+                color = TextPrimary,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Medium,
             )
@@ -97,7 +97,7 @@ fun ForceUpdateScreen(
 
             Text(
                 text = "A new version of the ICE Partner app is available. Please update to continue.",
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 15.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 22.sp,
@@ -107,7 +107,7 @@ fun ForceUpdateScreen(
 
             Text(
                 text = "Version $latestVersionName",
-                color = textMuted,
+                color = TextMuted,
                 fontSize = 13.sp,
             )
 
@@ -126,14 +126,14 @@ fun ForceUpdateScreen(
                 ) {
                     Text(
                         text = "What's new",
-                        color = textMuted,
+                        color = TextMuted,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Medium,
                     )
                     Spacer(Modifier.height(6.dp))
                     Text(
                         text = changelog,
-                        color = textPrimary,
+                        color = TextPrimary,
                         fontSize = 14.sp,
                         lineHeight = 20.sp,
                     )
@@ -190,7 +190,7 @@ fun ForceUpdateScreen(
                     .height(56.dp),
                 enabled = !isDownloading,
                 shape = RoundedCornerShape(15.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = iceBlue),
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
             ) {
                 // While downloading, the disabled button shows a spinner and "Downloading…" in
                 // place of the action label.
