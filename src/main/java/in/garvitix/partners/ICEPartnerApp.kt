@@ -15,7 +15,7 @@ import `in`.garvitix.partners.util.VersionCheckWorker
 
 import java.util.concurrent.TimeUnit
 
-class ICEPartnerApp : Application() {
+open class ICEPartnerApp : Application() {
     lateinit var tokenManager: TokenManager
         private set
     lateinit var api: ApiService

@@ -24,7 +24,7 @@ internal class ApplicationStatusRoute(
         // partner state.
         ApplicationStatusScreen(
             status = authViewModel.partnerStatus,
-            onBackToLogin = {
+            onSignOut = {
                 app.tokenManager.clearSession()
                 authViewModel.resetForFreshLogin()
                 navController.navigate("login") {

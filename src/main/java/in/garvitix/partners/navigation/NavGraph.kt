@@ -29,93 +29,85 @@ fun ICENavGraph(app: ICEPartnerApp) {
     val applyVm = viewModel<ApplyViewModel>(factory = ApplyViewModelFactory(app.api))
     val referVm = viewModel<ReferViewModel>(factory = ReferViewModelFactory(app.api))
 
-    fun goHome() {
-        navController.navigate("dashboard") {
-            // Clears everything down to and including the old dashboard, leaving a single
-            // dashboard entry.
-            popUpTo("dashboard") { inclusive = true }
-        }
-    }
-
-    fun goToNewOrder() {
-        navController.navigate("dropship_questionnaire")
-    }
-
-    fun goToContinueDraft(orderId: Int) {
-        navController.navigate(Routes.dropshipCatalog(orderId))
-    }
-
     NavHost(navController = navController, startDestination = "splash") {
         composable("splash") {
-            SplashScreen(app, navController)
+            SplashRoute(app, navController)(this, it)
         }
         composable("force_update") {
-            ForceUpdateScreen(app)
+            ForceUpdateRoute(app)(this, it)
         }
         composable("login") {
             // Navigates on auth state changes
-            StepWatcher(authVm, applyVm, navController)
-            LoginScreen(authVm, applyVm, navController)
+            with(LoginRoute(authVm, applyVm, navController)) { invoke(it) }
         }
         composable("otp") {
-            StepWatcher(authVm, applyVm, navController)
-            OtpScreen(authVm, applyVm, navController)
+            with(OtpRoute(authVm, applyVm, navController)) { invoke(it) }
         }
         composable("name") {
-            StepWatcher(authVm, applyVm, navController)
-            NameScreen(authVm, applyVm, navController)
+            with(NameRoute(authVm, applyVm, navController)) { invoke(it) }
         }
         composable("dashboard") {
-            DashboardScreen(app, referVm, navController, authVm)
+            DashboardRoute(app, referVm, navController, authVm)(this, it)
         }
-        composable("activity") { ActivityScreen(app, navController) }
-        composable("refer") { ReferScreen(referVm, app, navController) }
-        composable("refer_new") { ReferNewScreen(referVm, navController) }
-        composable("deals") { DealsScreen(app, navController) }
-        composable("incentives") { IncentivesScreen(app, navController) }
-        composable("settings") { SettingsScreen(app, navController, authVm) }
-        composable("orders") { OrdersScreen(app, navController) }
+        composable("activity") { ActivityRoute(app, navController)(this, it) }
+        composable("refer") { ReferRoute(referVm, app, navController)(this, it) }
+        composable("refer_new") { ReferralNavContent(referVm, navController)(this, it) }
+        composable("deals") { DealsRoute(app, navController)(this, it) }
+        composable("incentives") { IncentivesRoute(app, navController)(this, it) }
+        composable("settings") { SettingsRoute(app, navController, authVm)(this, it) }
+        composable("orders") { OrdersRoute(app, navController)(this, it) }
         composable("dropship_questionnaire") {
-            DropshipQuestionnaireScreen(app, navController)
+            DropshipQuestionnaireRoute(app, navController)(this, it)
         }
         composable(
             route = "dropship_catalog/{orderId}",
             arguments = listOf(navArgument("orderId") { type = NavType.IntType })
         ) {
-            DropshipCatalogScreen(app, navController)
+            DropshipCatalogRoute(app, navController)(this, it)
         }
         composable("application_status") {
-            ApplicationStatusScreen(authVm, app, navController)
+            ApplicationStatusRoute(authVm, app, navController)(this, it)
         }
         // Apply flow
         composable("apply_type") {
-            ApplyStepWatcher(applyVm, navController)
-            ApplyTypeScreen(applyVm, navController)
+            ApplyTypeRoute(applyVm, navController)(this, it)
         }
         composable("apply_personal") {
-            ApplyStepWatcher(applyVm, navController)
-            ApplyPersonalScreen(applyVm, navController)
+            ApplyPersonalInfoRoute(applyVm, navController)(this, it)
         }
         composable("apply_aadhaar") {
-            ApplyStepWatcher(applyVm, navController)
-            ApplyAadhaarScreen(applyVm, navController)
+            ApplyAadhaarRoute(applyVm, navController)(this, it)
         }
         composable("apply_details") {
-            ApplyStepWatcher(applyVm, navController)
-            ApplyDetailsScreen(applyVm, navController)
+            ApplyDetailsRoute(applyVm, navController)(this, it)
         }
         composable("apply_agreement") {
-            ApplyStepWatcher(applyVm, navController)
-            ApplyAgreementScreen(applyVm, navController)
+            ApplyAgreementRoute(applyVm, navController)(this, it)
         }
         composable("apply_success") {
-            ApplySuccessScreen(applyVm, app, authVm, navController)
+            with(ApplySuccessRoute(applyVm, app, authVm, navController)) { invoke(it) }
         }
     }
 }
 
+fun goHome(navController: NavHostController) {
+    navController.navigate("dashboard") {
+        // Clears everything down to and including the old dashboard, leaving a single
+        // dashboard entry.
+        popUpTo("dashboard") { inclusive = true }
+    }
+}
+
+fun goToNewOrder(navController: NavHostController) {
+    navController.navigate("dropship_questionnaire")
+}
+
+fun goToContinueDraft(navController: NavHostController, orderId: Int) {
+    navController.navigate(Routes.dropshipCatalog(orderId))
+}
+
 @Composable
-private fun StepWatcher(
+internal fun StepWatcher(
     authVm: AuthViewModel,
     applyVm: ApplyViewModel,
     navController: NavHostController
@@ -167,7 +159,7 @@ private fun StepWatcher(
 }
 
 @Composable
-private fun ApplyStepWatcher(vm: ApplyViewModel, navController: NavHostController) {
+internal fun ApplyStepWatcher(vm: ApplyViewModel, navController: NavHostController) {
     LaunchedEffect(vm.step) {
         // Exhaustive with no else, so a new ApplyStep will not compile until it is given a route
         // here.

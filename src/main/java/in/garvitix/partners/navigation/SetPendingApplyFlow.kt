@@ -7,6 +7,6 @@ class SetPendingApplyFlow(
 ) : () -> Unit {
     override fun invoke() {
         // Only sets the pending-apply flag to true and never clears it.
-        authViewModel.setPendingApplyFlow(true)
+        authViewModel.pendingApplyFlow = true
     }
 }

@@ -1,7 +1,7 @@
 package `in`.garvitix.partners.navigation
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -19,13 +19,9 @@ internal class SettingsRoute(
     private val app: ICEPartnerApp,
     private val navController: NavHostController,
     private val authViewModel: AuthViewModel
-) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
-    override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
-        p3: Composer,
-        p4: Int,
-    ) {
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // onBack goes to goHome instead of popping, and the other tabs push new entries. The
         // logout steps run in order: session cleared, auth state reset, then navigation.
         SettingsScreen(

@@ -14,7 +14,7 @@ object ApiClient {
      * Retrofit requires this to end with "/". Relative paths such as "auth/send-otp.php" resolve
      * under api-v2/.
      */
-    private const val BASE_URL = "https://app.example/partners/api-v2/"
+    private const val BASE_URL = BuildConfig.BACKEND_URL + "api-v2/"
 
     /**
      * Plain Retrofit without auth interceptors.

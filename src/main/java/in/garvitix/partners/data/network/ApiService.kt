@@ -1,5 +1,6 @@
 package `in`.garvitix.partners.data.network
 
+import `in`.garvitix.partners.BuildConfig
 import `in`.garvitix.partners.data.model.AadhaarVerifyRequest
 import `in`.garvitix.partners.data.model.AadhaarVerifyResponse
 import `in`.garvitix.partners.data.model.AccountResponse
@@ -76,7 +77,7 @@ interface ApiService {
     /**
      * An absolute URL overrides BASE_URL, so this reaches app/version.php outside api-v2.
      */
-    @GET("https://app.example/partners/app/version.php")
+    @GET(BuildConfig.BACKEND_URL + "app/version.php")
     suspend fun getAppVersion(): Response<VersionCheckResponse>
 
     /**

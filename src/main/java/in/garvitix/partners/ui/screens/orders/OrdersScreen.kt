@@ -132,6 +132,7 @@ fun OrdersScreen(
                         }
                         Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.size(20.dp), tint = Color.White)
                     }
+                    viewModel.draftOrderId?.let { id -> Text("Continue draft #$id", Modifier.padding(horizontal = 18.dp, vertical = 12.dp).clickable { onContinueDraftClick(id) }, color = IceBlueText, fontSize = 15.sp, fontWeight = FontWeight.Medium) }
                     Spacer(Modifier.height(24.dp))
                     // history
                     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp)) {
@@ -166,7 +167,7 @@ fun OrdersScreen(
         }
         // Placed outside the weighted Box, so the nav bar shows in all three states: loading,
         // error and list. "orders" is passed as the first argument.
-        BottomNavBar("orders", true, onHomeClick, onReferClick, onDealsClick, onIncentivesClick, settingsClick = onSettingsClick)
+        BottomNavBar("orders", true, onHomeClick, onReferClick, onDealsClick, onIncentivesClick, onSettingsClick = onSettingsClick)
     }
 }
 

@@ -121,7 +121,7 @@ fun NewReferralScreen(
                 value = viewModel.clientPhone,
                 onValueChange = { if (it.length <= 10) viewModel.clientPhone = it.filter { c -> c.isDigit() } },
                 placeholder = "10-digit number",
-                prefix = "+91",
+                leadingText = "+91",
                 keyboardType = KeyboardType.Phone,
                 fontSize = 15.sp,
                 modifier = Modifier.fillMaxWidth(),

@@ -254,13 +254,13 @@ fun ReferScreen(
         // "refer" marks this tab as current; the orders callback defaults to a no-op when the
         // caller passes none.
         BottomNavBar(
-            activeRoute = "refer",
+            activeTab = "refer",
             isReseller = isReseller,
-            onHome = onHomeClick,
-            onDeals = onDealsClick,
-            onIncentives = onIncentivesClick,
-            onOrders = onOrdersClick,
-            onSettings = onSettingsClick
+            onHomeClick = onHomeClick,
+            onDealsClick = onDealsClick,
+            onIncentivesClick = onIncentivesClick,
+            onOrdersClick = onOrdersClick,
+            onSettingsClick = onSettingsClick
         )
     }
 }

@@ -1,0 +1,181 @@
+package `in`.garvitix.partners.ui.screens.dropship
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import `in`.garvitix.partners.data.model.OrderIdResponse
+import `in`.garvitix.partners.data.model.SkipRequest
+import `in`.garvitix.partners.data.model.SubmitAnswersRequest
+import `in`.garvitix.partners.data.network.ApiService
+import `in`.garvitix.partners.data.network.parseApiError
+import `in`.garvitix.partners.ui.components.IceTextField
+import `in`.garvitix.partners.ui.theme.BorderDefault
+import `in`.garvitix.partners.ui.theme.IceBlue
+import `in`.garvitix.partners.ui.theme.IceBlueLight
+import `in`.garvitix.partners.ui.theme.IceBlueMid
+import `in`.garvitix.partners.ui.theme.SurfacePage
+import `in`.garvitix.partners.ui.theme.SurfaceWhite
+import `in`.garvitix.partners.ui.theme.TextPrimary
+import `in`.garvitix.partners.ui.theme.TextSecondary
+import kotlinx.coroutines.launch
+import retrofit2.Response
+
+/**
+ * Questions come from getDropshipQuestions; answers are kept by question key, which is the JSON
+ * name of the matching SubmitAnswersRequest field (the dimensions included). Submitting or
+ * skipping both hand the returned order id to onOrderReady.
+ */
+@Composable
+fun DropshipQuestionnaireScreen(api: ApiService, onBack: () -> Unit, onOrderReady: (orderId: Int) -> Unit) {
+    val scope = rememberCoroutineScope()
+    var questions by remember { mutableStateOf<List<QuestionSpec>>(emptyList()) }
+    val answers = remember { mutableStateMapOf<String, List<String>>() }
+    var loadCount by remember { mutableIntStateOf(0) }
+    var isBusy by remember { mutableStateOf(true) }
+    var errorMessage by remember { mutableStateOf<String?>(null) }
+    var showSkipModal by remember { mutableStateOf(false) }
+
+    suspend fun <T> call(request: suspend () -> Response<T>, onBody: (T) -> Unit) {
+        isBusy = true
+        errorMessage = null
+        try {
+            val res = request()
+            if (res.isSuccessful) onBody(res.body()!!) else errorMessage = parseApiError(res.errorBody()?.string())
+        } catch (e: Exception) {
+            errorMessage = "Couldn't reach the server. Check your connection."
+        }
+        isBusy = false
+    }
+    val onOrder: (OrderIdResponse) -> Unit = {
+        if (it.success && it.orderId != null) onOrderReady(it.orderId) else errorMessage = parseApiError(null)
+    }
+    LaunchedEffect(loadCount) { call({ api.getDropshipQuestions() }) { questions = it.questions } }
+
+    fun one(key: String) = answers[key]?.firstOrNull() ?: ""
+
+    Column(Modifier.fillMaxSize().background(SurfacePage)) {
+        Column(Modifier.fillMaxWidth().background(IceBlue).statusBarsPadding().padding(24.dp)) {
+            Text("← Back", color = IceBlueMid, fontSize = 15.sp, modifier = Modifier.clickable { onBack() })
+            Spacer(Modifier.height(12.dp))
+            Text("New dropship order", color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Medium)
+            Text("Tell us about the installation and we'll match the products.", color = IceBlueMid, fontSize = 14.sp)
+        }
+        Column(Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState()).padding(18.dp)) {
+            questions.forEach { q ->
+                Text(q.title, color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+                q.sub?.let { Text(it, color = TextSecondary, fontSize = 13.sp) }
+                Spacer(Modifier.height(9.dp))
+                // A question without options (the space dimensions) is answered by typing.
+                if (q.options.isEmpty()) {
+                    IceTextField(value = one(q.key), onValueChange = { answers[q.key] = listOf(it) }, modifier = Modifier.fillMaxWidth(), keyboardType = KeyboardType.Number)
+                }
+                Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    q.options.forEach { opt ->
+                        val picked = answers[q.key].orEmpty()
+                        // A multi question toggles the option in its list; a single one replaces it.
+                        Choice(opt, opt in picked) {
+                            answers[q.key] = if (!q.multi) listOf(opt) else if (opt in picked) picked - opt else picked + opt
+                        }
+                    }
+                }
+                Spacer(Modifier.height(18.dp))
+            }
+            errorMessage?.let {
+                Spacer(Modifier.height(12.dp))
+                Text(it, color = MaterialTheme.colorScheme.error, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+                if (questions.isEmpty()) TextButton(onClick = { loadCount++ }) { Text("Retry") }
+            }
+        }
+        Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 12.dp), Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
+            TextButton(onClick = { showSkipModal = true }, enabled = !isBusy) { Text("Skip") }
+            Button(
+                onClick = {
+                    scope.launch {
+                        call({
+                            api.submitDropshipAnswers(SubmitAnswersRequest(
+                                answers["product_interest"].orEmpty(), one("purpose"), one("install_type"),
+                                one("installation_location"), one("units_placement"), one("mount_type"),
+                                one("install_surface"), one("daily_runtime"), one("content_management"),
+                                one("internet_connection"), one("damage_exposure"), one("dim_length"), one("dim_width"), one("dim_depth"),
+                            ))
+                        }, onOrder)
+                    }
+                },
+                modifier = Modifier.weight(1f).height(52.dp),
+                enabled = !isBusy,
+                shape = RoundedCornerShape(15.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
+            ) {
+                if (isBusy) CircularProgressIndicator(color = Color.White) else Text("Submit answers", fontWeight = FontWeight.Medium)
+            }
+        }
+    }
+    if (showSkipModal) {
+        SkipModal(
+            onSkip = {
+                showSkipModal = false
+                scope.launch { call({ api.skipDropshipQuestionnaire(SkipRequest(true)) }, onOrder) }
+            },
+            onDismiss = { showSkipModal = false },
+        )
+    }
+}
+
+@Composable
+private fun SkipModal(onSkip: () -> Unit, onDismiss: () -> Unit = DropshipSkipModalNoOp) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Skip the questions?") },
+        text = { Text("You can go straight to the catalog without answering.") },
+        confirmButton = { TextButton(onClick = onSkip) { Text("Skip anyway") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Keep answering") } },
+    )
+}
+
+@Composable
+private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) {
+    Box(
+        Modifier.fillMaxWidth()
+            .background(if (selected) IceBlueLight else SurfaceWhite, RoundedCornerShape(12.dp))
+            .border(BorderStroke(1.5.dp, if (selected) IceBlue else BorderDefault), RoundedCornerShape(12.dp))
+            .clickable(onClick = onClick)
+            .padding(horizontal = 15.dp, vertical = 12.dp),
+    ) { Text(label, fontSize = 15.sp, color = TextPrimary) }
+}
