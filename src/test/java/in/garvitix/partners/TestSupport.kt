@@ -15,8 +15,15 @@ fun startApp(): ActivityScenario<MainActivity> {
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 15_000) =
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+/** Waits until [text] shows; the app's clock moves 250 ms a step, so the splash and delays pass. */
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 20_000) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()) {
+        check(System.currentTimeMillis() < end) { "\"$text\" did not show" }
+        mainClock.advanceTimeBy(250)
+        Thread.sleep(20)
+    }
+}
 
 /** Signs in from the login screen with the code the stand-in sent to [phone]. */
 fun ComposeTestRule.signIn(phone: String) {
