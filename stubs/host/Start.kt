@@ -38,6 +38,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import `in`.garvitix.partners.MainActivity
 import java.io.File
 import java.time.Duration
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w360dp-h780dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @get:Rule val rule = createEmptyComposeRule()
@@ -55,9 +56,13 @@ class Start {
     private lateinit var scenario: ActivityScenario<MainActivity>
     private var step = 0
 
+    companion object {
+        // Up before the application is created, as the real backend is before the app starts.
+        @JvmStatic @BeforeClass fun backend() = Backend.start()
+    }
+
     @Test
     fun start() {
-        Backend.start()
         scenario = ActivityScenario.launch(MainActivity::class.java)
         show("start")
         val script = System.getProperty("script")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() } ?: listOf("wait 6")
@@ -78,7 +83,12 @@ class Start {
                 val shown = hasText(hint, substring = true)
                 find(hasSetTextAction() and (shown or hasAnyDescendant(shown))).performTextInput(arg.substringAfter('=').trim())
             }
-            "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            "back" -> {
+                var finishing = false
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); finishing = it.isFinishing }
+                // The system destroys a finished activity; the phone shows its home screen.
+                if (finishing) scenario.moveToState(Lifecycle.State.DESTROYED)
+            }
             "wait" -> repeat((arg.toDouble() * 10).toInt()) {
                 Thread.sleep(100)
                 rule.mainClock.advanceTimeBy(100)
@@ -118,7 +128,7 @@ class Start {
         }
         generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("  started activity: ${it.action} ${it.dataString ?: ""}") }
         val roots = rule.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = false).size
-        if (roots == 0) return println("  (no window)")
+        if (roots == 0) return println("  (no window: MainActivity is closed)")
         val bitmap = rule.onAllNodes(isRoot())[roots - 1].captureToImage().asAndroidBitmap()
         File(screens, "$n.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -22,9 +21,9 @@ import stubs.Backend
 class ApplyFlowTest {
     @get:Rule val rule = createEmptyComposeRule()
 
-    private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
     private fun type(placeholder: String, text: String) =
-        rule.onNodeWithText(placeholder).performScrollTo().performTextInput(text)
+        rule.onNodeWithText(placeholder).performTextInput(text)
 
     /** "Apply now", sign in as a new number and pick [kind] on the first apply step. */
     private fun applyAs(kind: String) {
@@ -69,7 +68,7 @@ class ApplyFlowTest {
         type("6-digit PIN", "560001")
         tap("Next →")
         rule.waitForText("Partnership Constitution")
-        rule.onNode(isToggleable()).performScrollTo().performClick()
+        rule.onNode(isToggleable()).performClick()
         tap("Submit application")
         rule.waitForText("Application submitted")
         rule.waitForText("Partner code")

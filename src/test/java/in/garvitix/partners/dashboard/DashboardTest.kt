@@ -47,7 +47,8 @@ class DashboardTest {
         val before = loads()
         FirebaseDatabase.getInstance("https://rtdb-instance.example")
             .getReference("partners/101/last_activity_at").setValue(System.currentTimeMillis())
-        rule.waitUntil(15_000) { loads() > before }
+        // The signal arrives on the main looper, which idling runs.
+        rule.waitUntil(15_000) { rule.waitForIdle(); loads() > before }
     }
 
     @Test fun activityScreenListsEveryEntryWithItsTime() {

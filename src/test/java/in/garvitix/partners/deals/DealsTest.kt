@@ -1,5 +1,7 @@
 package `in`.garvitix.partners.deals
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -36,7 +38,7 @@ class DealsTest {
         rule.waitForText(ACTIVE)
         rule.onNodeWithText(WON, substring = true).assertExists()
         rule.onNodeWithText(CLOSED, substring = true).assertExists()
-        rule.onNodeWithText(WON_THIS_MONTH).assertExists()
+        rule.onNode(hasText(WON_THIS_MONTH) and hasAnySibling(hasText("Won this month"))).assertExists()
         rule.onNodeWithText("Active").performClick()
         rule.onNodeWithText(ACTIVE, substring = true).assertExists()
         rule.onNodeWithText(WON, substring = true).assertDoesNotExist()

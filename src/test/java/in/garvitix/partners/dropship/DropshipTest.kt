@@ -41,11 +41,11 @@ class DropshipTest {
 
     /** Checks out with every required field filled but [name]. */
     private fun checkout(name: String) {
-        rule.onNodeWithText("Checkout ·", substring = true).performClick()
+        rule.onNodeWithText("Checkout").performClick()
         listOf(name, "", "9876543210", "", "1 Main Road", "411001", "Pune", "Maharashtra").forEachIndexed { i, v ->
             if (v.isNotEmpty()) rule.onAllNodes(hasSetTextAction())[i].performScrollTo().performTextInput(v)
         }
-        rule.onNodeWithText("Place order ·", substring = true).performClick()
+        rule.onNodeWithText("Place order").performClick()
     }
 
     @Test fun submittedAnswersOpenTheReturnedOrdersCatalog() {

@@ -1,9 +1,9 @@
 package `in`.garvitix.partners.incentives
 
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -46,6 +46,7 @@ class IncentivesTest {
 
     @Test fun sumsAndHistoryShow() {
         openIncentives()
+        for ((label, sum) in SUMS) rule.onNode(hasText(sum) and hasAnySibling(hasText(label))).assertExists()
         for (text in SEEDED) rule.onNodeWithText(text, substring = true).assertExists()
     }
 
@@ -55,7 +56,7 @@ class IncentivesTest {
         rule.waitForText("requested successfully.")
         rule.onNodeWithText(PAYOUT_MESSAGE).assertExists()
         for (text in RELOADED) rule.onNodeWithText(text, substring = true).assertExists()
-        rule.onAllNodesWithText("₹0").onFirst().assertExists()
+        rule.onNode(hasText("₹0") and hasAnySibling(hasText("Payable"))).assertExists()
         requestPayout()
         rule.waitForText(REFUSAL)
     }
@@ -82,7 +83,8 @@ class IncentivesTest {
 
     private companion object {
         // Seed of partner 101: accrued 2850, payable 4275, held 3800, paid 5700 (PO-0001).
-        val SEEDED = listOf("₹12,825", "₹4,275", "₹5,700", "₹3,800", "HDFC Bank ····7890", "Neha Shah · payable", "TDS (5%)", "PO-0001 · paid")
+        val SUMS = listOf("Accrued" to "₹12,825", "Payable" to "₹4,275", "Paid" to "₹5,700", "Held" to "₹3,800")
+        val SEEDED = listOf("HDFC Bank ····7890", "Neha Shah · payable", "\u2212₹225", "ICE Wall Display 43\" ×3", "PO-0001 · paid")
         const val PAYOUT_MESSAGE = "Payout PO-0002 requested successfully."
         val RELOADED = listOf("PO-0002 · requested", "Neha Shah · in_payout")
         const val REFUSAL = "A payout request is already open."

@@ -34,11 +34,14 @@ class PushTest {
     private fun calls(path: String) = Backend.requests.count { it.path == path }
     private fun waitFor(path: String, count: Int) = rule.waitUntil(15_000) { calls(path) >= count }
 
-    /** Delivers a message with this notification id and returns its tap intent. */
+    private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val shown get() = shadowOf(manager)
+
+    /** Delivers a message with this notification id and returns the tap intent of what it shows. */
     private fun deliver(id: String): Intent {
+        manager.cancelAll()
         service.onMessageReceived(RemoteMessage(bundleOf("notification_id" to id, "title" to "Deal won", "body" to "Lead 42 closed")))
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
-        return shadowOf(notification.contentIntent).savedIntent
+        return shadowOf(shown.allNotifications.single().contentIntent).savedIntent
     }
 
     /** Starts MainActivity as the tap does; true when the stand-in saw an opened report within [waitMs]. */
@@ -55,8 +58,7 @@ class PushTest {
         val tap = deliver("7")
         waitFor("notifications/delivered.php", 1)
         assertTrue(Backend.requests.single { it.path == "notifications/delivered.php" }.body.contains("\"notification_id\":7"))
-        val shown = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-        assertEquals(listOf("ice_partner_default"), shown.map { it.channelId })
+        assertEquals(listOf("ice_partner_default"), shown.allNotifications.map { it.channelId })
         assertEquals("7", tap.getStringExtra(MainActivity.EXTRA_NOTIFICATION_ID))
     }
 

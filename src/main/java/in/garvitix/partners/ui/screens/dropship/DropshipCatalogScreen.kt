@@ -52,15 +52,15 @@ import java.text.NumberFormat
 import java.util.Locale
 
 private val CHECKOUT_FIELDS = listOf(
-    "end_client_name" to "END CLIENT NAME",
-    "end_client_business" to "BUSINESS NAME (OPTIONAL)",
-    "end_client_phone" to "PHONE",
-    "end_client_email" to "EMAIL (OPTIONAL)",
-    "delivery_address" to "DELIVERY ADDRESS",
-    "delivery_pincode" to "PIN CODE",
-    "delivery_city" to "CITY",
-    "delivery_state" to "STATE",
-    "special_requirements" to "SPECIAL REQUIREMENTS (OPTIONAL)",
+    "end_client_name" to "End client name",
+    "end_client_business" to "Business name (optional)",
+    "end_client_phone" to "Phone",
+    "end_client_email" to "Email (optional)",
+    "delivery_address" to "Delivery address",
+    "delivery_pincode" to "PIN code",
+    "delivery_city" to "City",
+    "delivery_state" to "State",
+    "special_requirements" to "Special requirements (optional)",
 )
 
 @Composable
@@ -113,7 +113,7 @@ fun DropshipCatalogScreen(viewModel: DropshipCatalogViewModel, onBack: () -> Uni
                 shape = RoundedCornerShape(15.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
             ) {
-                Text("${if (checkout) "Place order" else "Checkout"} · ${formatRupees(viewModel.cartTotal)}", fontWeight = FontWeight.Medium)
+                Text(if (checkout) "Place order" else "Checkout", fontWeight = FontWeight.Medium)
             }
         }
     }
@@ -141,9 +141,10 @@ private fun CatalogList(viewModel: DropshipCatalogViewModel) {
                     TextButton(onClick = { viewModel.remove(item) }) { Text("Remove") }
                 }
             }
+            Text("Cart total ${formatRupees(viewModel.cartTotal)} incl. GST", color = TextPrimary, fontSize = 15.sp, fontWeight = FontWeight.Medium)
         }
         Text("Products", color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Medium)
-        catalog.products.forEach { ProductCard(it, catalog.discountPct) { viewModel.add(it) } }
+        catalog.products.forEach { p -> ProductCard(p, catalog.discountPct, viewModel.cart.any { it.productId == p.id }) { viewModel.add(p) } }
         if (catalog.suggestions.mounts.isNotEmpty()) Text("Suggested mounts", color = TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Medium)
         catalog.suggestions.mounts.forEach {
             Text("${it.name} · ${formatRupees(it.total)} incl. GST · MRP ${formatRupees(it.mrp)}", color = TextSecondary, fontSize = 14.sp)
@@ -156,7 +157,7 @@ private fun CatalogList(viewModel: DropshipCatalogViewModel) {
 }
 
 @Composable
-private fun ProductCard(p: CatalogProduct, discountPct: Double, onAdd: () -> Unit) {
+private fun ProductCard(p: CatalogProduct, discountPct: Double, inCart: Boolean, onAdd: () -> Unit) {
     Column(
         Modifier.fillMaxWidth()
             .background(SurfaceWhite, RoundedCornerShape(16.dp))
@@ -181,7 +182,7 @@ private fun ProductCard(p: CatalogProduct, discountPct: Double, onAdd: () -> Uni
         Text("incl. ${pct(p.gstRate)}% GST · MRP ${formatRupees(p.mrp)} · MOQ ${p.moq}", color = TextSecondary, fontSize = 12.5.sp)
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(if (p.inStock) "In stock" else "Out of stock", color = if (p.inStock) IceGreenText else MaterialTheme.colorScheme.error, fontSize = 12.5.sp, modifier = Modifier.weight(1f))
-            TextButton(onClick = onAdd, enabled = p.inStock) { Text("Add to cart") }
+            TextButton(onClick = onAdd, enabled = p.inStock) { Text(if (inCart) "Add one more" else "Add to cart") }
         }
     }
 }
@@ -195,9 +196,9 @@ private fun CheckoutForm(viewModel: DropshipCatalogViewModel) {
         Text("Total ${formatRupees(viewModel.cartTotal)} · MRP ${formatRupees(viewModel.cartMrp)}", color = TextSecondary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
         CHECKOUT_FIELDS.forEach { (key, label) ->
             Spacer(Modifier.height(15.dp))
-            Text(label, fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
+            Text(label.uppercase(), fontSize = 14.sp, fontWeight = FontWeight.Medium, color = TextSecondary)
             Spacer(Modifier.height(6.dp))
-            IceTextField(value = viewModel.fields[key].orEmpty(), onValueChange = { viewModel.fields[key] = it }, modifier = Modifier.fillMaxWidth())
+            IceTextField(value = viewModel.fields[key].orEmpty(), onValueChange = { viewModel.fields[key] = it }, modifier = Modifier.fillMaxWidth(), placeholder = label)
             viewModel.fieldErrors[key]?.let { Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp) }
         }
         viewModel.placeError?.let {

@@ -75,13 +75,14 @@ fun DropshipQuestionnaireScreen(api: ApiService, onBack: () -> Unit, onOrderRead
     suspend fun <T> call(request: suspend () -> Response<T>, onBody: (T) -> Unit) {
         isBusy = true
         errorMessage = null
-        try {
-            val res = request()
-            if (res.isSuccessful) onBody(res.body()!!) else errorMessage = parseApiError(res.errorBody()?.string())
-        } catch (e: Exception) {
-            errorMessage = "Couldn't reach the server. Check your connection."
-        }
+        // Only the request is guarded: a failure of onBody (navigation) is not a connection error.
+        val res = try { request() } catch (e: Exception) { null }
         isBusy = false
+        when {
+            res == null -> errorMessage = "Couldn't reach the server. Check your connection."
+            res.isSuccessful -> onBody(res.body()!!)
+            else -> errorMessage = parseApiError(res.errorBody()?.string())
+        }
     }
     val onOrder: (OrderIdResponse) -> Unit = {
         if (it.success && it.orderId != null) onOrderReady(it.orderId) else errorMessage = parseApiError(null)
@@ -102,11 +103,10 @@ fun DropshipQuestionnaireScreen(api: ApiService, onBack: () -> Unit, onOrderRead
                 Text(q.title, color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
                 q.sub?.let { Text(it, color = TextSecondary, fontSize = 13.sp) }
                 Spacer(Modifier.height(9.dp))
-                // A question without options (the space dimensions) is answered by typing.
-                if (q.options.isEmpty()) {
-                    IceTextField(value = one(q.key), onValueChange = { answers[q.key] = listOf(it) }, modifier = Modifier.fillMaxWidth(), keyboardType = KeyboardType.Number)
-                }
-                Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                // A dimension question has no options (null from the JSON) and is answered by typing.
+                if (q.type == "dimension") {
+                    IceTextField(value = one(q.key), onValueChange = { answers[q.key] = listOf(it) }, modifier = Modifier.fillMaxWidth(), placeholder = q.title, keyboardType = KeyboardType.Number)
+                } else Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     q.options.forEach { opt ->
                         val picked = answers[q.key].orEmpty()
                         // A multi question toggles the option in its list; a single one replaces it.
