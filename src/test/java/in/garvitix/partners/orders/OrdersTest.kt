@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
 
-/** Signs in as the seeded reseller (orders 5001, 5002, 5004, 5005 and draft 5003) and opens the orders tab. */
+/** Signs in as the seeded reseller (orders 5001, 5002, 4998, 4999 and draft 5003) and opens the orders tab. */
 internal fun ComposeTestRule.openOrders() {
     startApp()
     signIn("9000000002")
@@ -42,11 +42,11 @@ class OrdersTest {
         listOf("Confirmed", "Submitted", "Fulfilled", "Cancelled", "4 FC Road, Pune, Maharashtra 411004").forEach { rule.onNodeWithText(it).assertExists() }
         rule.onNodeWithText("For: Khan Sweets", substring = true).assertExists()
         assertEquals(2, rule.onAllNodesWithText("Paid").fetchSemanticsNodes().size)
-        // Only the two 10% orders back out a discount (₹1,16,820 / 0.9 and ₹69,030 / 0.9); 0% (#5004) and 100% (#5005) show none.
+        // Only the two 10% orders back out a discount (₹116,820 / 0.9 and ₹69,030 / 0.9); 0% (#4998) and 100% (#4999) show none.
         assertEquals(2, count("Your discount:"))
         rule.onNodeWithText("Your discount: ₹12,980").assertExists()
         rule.onNodeWithText("Your discount: ₹7,670").assertExists()
-        // #5005's MRP (₹3,500) is below its total (₹4,720): no margin line for it.
+        // #4999's MRP (₹3,500) is below its total (₹4,720): no margin line for it.
         assertEquals(3, count("Resale margin vs MRP:"))
         listOf("₹41,180", "₹19,970", "₹7,160").forEach { rule.onNodeWithText("Resale margin vs MRP: $it").assertExists() }
     }

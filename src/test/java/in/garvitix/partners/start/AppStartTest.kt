@@ -48,6 +48,8 @@ class AppStartTest {
     }
 
     @Test fun mandatoryNewerVersionShowsForceUpdateAndAsksForInstallPermission() {
+        // The shadow keeps this setting across tests of the class.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         startWithMandatoryUpdate()
         rule.waitForText("Version 1.2.0")
         rule.waitForText("Dropship orders at your tier price. Security fixes.")
