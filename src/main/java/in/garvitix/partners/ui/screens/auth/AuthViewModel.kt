@@ -47,8 +47,6 @@ class AuthViewModel(
             errorMessage = "Enter your 10-digit phone number"
             return
         }
-        // Leaving EnterOtp first lets StepWatcher open the OTP screen again after Back.
-        step = AuthStep.EnterPhone
         isLoading = true
         errorMessage = null
         viewModelScope.launch {

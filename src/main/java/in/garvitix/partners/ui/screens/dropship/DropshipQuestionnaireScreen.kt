@@ -25,14 +25,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateMapOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -40,11 +32,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import `in`.garvitix.partners.data.model.OrderIdResponse
-import `in`.garvitix.partners.data.model.SkipRequest
-import `in`.garvitix.partners.data.model.SubmitAnswersRequest
-import `in`.garvitix.partners.data.network.ApiService
-import `in`.garvitix.partners.data.network.parseApiError
 import `in`.garvitix.partners.ui.components.IceTextField
 import `in`.garvitix.partners.ui.theme.BorderDefault
 import `in`.garvitix.partners.ui.theme.IceBlue
@@ -54,43 +41,9 @@ import `in`.garvitix.partners.ui.theme.SurfacePage
 import `in`.garvitix.partners.ui.theme.SurfaceWhite
 import `in`.garvitix.partners.ui.theme.TextPrimary
 import `in`.garvitix.partners.ui.theme.TextSecondary
-import kotlinx.coroutines.launch
-import retrofit2.Response
 
-/**
- * Questions come from getDropshipQuestions; answers are kept by question key, which is the JSON
- * name of the matching SubmitAnswersRequest field (the dimensions included). Submitting or
- * skipping both hand the returned order id to onOrderReady.
- */
 @Composable
-fun DropshipQuestionnaireScreen(api: ApiService, onBack: () -> Unit, onOrderReady: (orderId: Int) -> Unit) {
-    val scope = rememberCoroutineScope()
-    var questions by remember { mutableStateOf<List<QuestionSpec>>(emptyList()) }
-    val answers = remember { mutableStateMapOf<String, List<String>>() }
-    var loadCount by remember { mutableIntStateOf(0) }
-    var isBusy by remember { mutableStateOf(true) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
-    var showSkipModal by remember { mutableStateOf(false) }
-
-    suspend fun <T> call(request: suspend () -> Response<T>, onBody: (T) -> Unit) {
-        isBusy = true
-        errorMessage = null
-        // Only the request is guarded: a failure of onBody (navigation) is not a connection error.
-        val res = try { request() } catch (e: Exception) { null }
-        isBusy = false
-        when {
-            res == null -> errorMessage = "Couldn't reach the server. Check your connection."
-            res.isSuccessful -> onBody(res.body()!!)
-            else -> errorMessage = parseApiError(res.errorBody()?.string())
-        }
-    }
-    val onOrder: (OrderIdResponse) -> Unit = {
-        if (it.success && it.orderId != null) onOrderReady(it.orderId) else errorMessage = parseApiError(null)
-    }
-    LaunchedEffect(loadCount) { call({ api.getDropshipQuestions() }) { questions = it.questions } }
-
-    fun one(key: String) = answers[key]?.firstOrNull() ?: ""
-
+fun DropshipQuestionnaireScreen(viewModel: DropshipQuestionnaireViewModel, onBack: () -> Unit, onOrderReady: (orderId: Int) -> Unit) {
     Column(Modifier.fillMaxSize().background(SurfacePage)) {
         Column(Modifier.fillMaxWidth().background(IceBlue).statusBarsPadding().padding(24.dp)) {
             Text("← Back", color = IceBlueMid, fontSize = 15.sp, modifier = Modifier.clickable { onBack() })
@@ -99,62 +52,39 @@ fun DropshipQuestionnaireScreen(api: ApiService, onBack: () -> Unit, onOrderRead
             Text("Tell us about the installation and we'll match the products.", color = IceBlueMid, fontSize = 14.sp)
         }
         Column(Modifier.weight(1f).fillMaxWidth().verticalScroll(rememberScrollState()).padding(18.dp)) {
-            questions.forEach { q ->
+            viewModel.questions.forEach { q ->
                 Text(q.title, color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Medium)
                 q.sub?.let { Text(it, color = TextSecondary, fontSize = 13.sp) }
                 Spacer(Modifier.height(9.dp))
                 // A dimension question has no options (null from the JSON) and is answered by typing.
                 if (q.type == "dimension") {
-                    IceTextField(value = one(q.key), onValueChange = { answers[q.key] = listOf(it) }, modifier = Modifier.fillMaxWidth(), placeholder = q.title, keyboardType = KeyboardType.Number)
+                    IceTextField(value = viewModel.one(q.key), onValueChange = { viewModel.answers[q.key] = listOf(it) }, modifier = Modifier.fillMaxWidth(), placeholder = q.title, keyboardType = KeyboardType.Number)
                 } else Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    q.options.forEach { opt ->
-                        val picked = answers[q.key].orEmpty()
-                        // A multi question toggles the option in its list; a single one replaces it.
-                        Choice(opt, opt in picked) {
-                            answers[q.key] = if (!q.multi) listOf(opt) else if (opt in picked) picked - opt else picked + opt
-                        }
-                    }
+                    q.options.forEach { opt -> Choice(opt, opt in viewModel.answers[q.key].orEmpty()) { viewModel.pick(q, opt) } }
                 }
                 Spacer(Modifier.height(18.dp))
             }
-            errorMessage?.let {
+            viewModel.errorMessage?.let {
                 Spacer(Modifier.height(12.dp))
                 Text(it, color = MaterialTheme.colorScheme.error, fontSize = 15.sp, fontWeight = FontWeight.Medium)
-                if (questions.isEmpty()) TextButton(onClick = { loadCount++ }) { Text("Retry") }
+                if (viewModel.questions.isEmpty()) TextButton(onClick = { viewModel.load() }) { Text("Retry") }
             }
         }
         Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 12.dp), Arrangement.spacedBy(12.dp), Alignment.CenterVertically) {
-            TextButton(onClick = { showSkipModal = true }, enabled = !isBusy) { Text("Skip") }
+            TextButton(onClick = { viewModel.showSkipModal = true }, enabled = !viewModel.isBusy) { Text("Skip") }
             Button(
-                onClick = {
-                    scope.launch {
-                        call({
-                            api.submitDropshipAnswers(SubmitAnswersRequest(
-                                answers["product_interest"].orEmpty(), one("purpose"), one("install_type"),
-                                one("installation_location"), one("units_placement"), one("mount_type"),
-                                one("install_surface"), one("daily_runtime"), one("content_management"),
-                                one("internet_connection"), one("damage_exposure"), one("dim_length"), one("dim_width"), one("dim_depth"),
-                            ))
-                        }, onOrder)
-                    }
-                },
+                onClick = { viewModel.submit(onOrderReady) },
                 modifier = Modifier.weight(1f).height(52.dp),
-                enabled = !isBusy,
+                enabled = !viewModel.isBusy,
                 shape = RoundedCornerShape(15.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = IceBlue),
             ) {
-                if (isBusy) CircularProgressIndicator(color = Color.White) else Text("Submit answers", fontWeight = FontWeight.Medium)
+                if (viewModel.isBusy) CircularProgressIndicator(color = Color.White) else Text("Submit answers", fontWeight = FontWeight.Medium)
             }
         }
     }
-    if (showSkipModal) {
-        SkipModal(
-            onSkip = {
-                showSkipModal = false
-                scope.launch { call({ api.skipDropshipQuestionnaire(SkipRequest(true)) }, onOrder) }
-            },
-            onDismiss = { showSkipModal = false },
-        )
+    if (viewModel.showSkipModal) {
+        SkipModal(onSkip = { viewModel.skip(onOrderReady) }, onDismiss = { viewModel.showSkipModal = false })
     }
 }
 
