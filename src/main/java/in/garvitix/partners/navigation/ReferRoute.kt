@@ -17,7 +17,7 @@ internal class ReferRoute(
 
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // The shared view model outlives sign-ins, so the list is fetched each time this entry shows.
+        // The shared view model outlives sign-ins, so the list is fetched each time this shows.
         LaunchedEffect(Unit) { referViewModel.load() }
         ReferScreen(
             viewModel = referViewModel,
