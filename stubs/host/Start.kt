@@ -3,6 +3,7 @@
 //   mvn test -Dbackend.url=http://127.0.0.1:18080/partners/ -Dtest=Start [-Dscript=FILE]
 // FILE holds one action a line ('#' starts a comment):
 //   tap TEXT                 tap the node showing that text or content description
+//   check TEXT               tap the checkbox beside that text
 //   type PLACEHOLDER = TEXT  type into the field showing that placeholder or label (empty: the first field)
 //   back                     press back
 //   wait N                   let N seconds pass, for the app's clock and the stand-in's alike
@@ -22,13 +23,16 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -78,6 +82,7 @@ class Start {
         val arg = action.substringAfter(' ', "").trim()
         when (verb) {
             "tap" -> find(hasText(arg) or hasContentDescription(arg)).performClick()
+            "check" -> find(isToggleable() and hasAnySibling(hasText(arg, substring = true))).performClick()
             "type" -> {
                 val hint = arg.substringBefore('=').trim()
                 val shown = hasText(hint, substring = true)
@@ -113,7 +118,8 @@ class Start {
     // The user looks for what to touch for up to ten seconds while the app goes on.
     private fun find(matcher: SemanticsMatcher) = rule.run {
         waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes(atLeastOneRootRequired = false).isNotEmpty() }
-        onAllNodes(matcher).onFirst()
+        // and scrolls to it, where it sits in a scrolling list
+        onAllNodes(matcher).onFirst().also { runCatching { it.performScrollTo() } }
     }
 
     private fun show(action: String) {

@@ -2,6 +2,10 @@ package `in`.garvitix.partners.navigation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -112,9 +116,19 @@ internal fun StepWatcher(
     applyVm: ApplyViewModel,
     navController: NavHostController
 ) {
+    // False until this screen's first run. A screen uncovered by Back (login under otp, otp under
+    // name) still sees the later step; it takes its own step back instead of navigating forward.
+    var settled by remember { mutableStateOf(false) }
     // Centralized navigation on auth state change
     LaunchedEffect(authVm.step) {
-        when (authVm.step) {
+        val own = when (navController.currentDestination?.route) {
+            "otp" -> AuthStep.EnterOtp
+            "name" -> AuthStep.EnterName
+            else -> AuthStep.EnterPhone
+        }
+        val uncovered = !settled && authVm.step != AuthStep.Done && authVm.step != own
+        settled = true
+        if (uncovered) { authVm.step = own } else when (authVm.step) {
             AuthStep.EnterOtp -> {
                 // The route check keeps a re-run from pushing a second copy of the screen already
                 // shown.
@@ -160,10 +174,13 @@ internal fun StepWatcher(
 
 @Composable
 internal fun ApplyStepWatcher(vm: ApplyViewModel, navController: NavHostController) {
+    // False until this screen's first run: a step screen uncovered by Back still sees the later
+    // step, and takes its own step back instead of navigating forward again.
+    var settled by remember { mutableStateOf(false) }
     LaunchedEffect(vm.step) {
         // Exhaustive with no else, so a new ApplyStep will not compile until it is given a route
         // here.
-        val route = when (vm.step) {
+        fun routeOf(step: ApplyStep) = when (step) {
             ApplyStep.ChooseType    -> "apply_type"
             ApplyStep.PersonalInfo  -> "apply_personal"
             ApplyStep.Aadhaar       -> "apply_aadhaar"
@@ -171,9 +188,14 @@ internal fun ApplyStepWatcher(vm: ApplyViewModel, navController: NavHostControll
             ApplyStep.Agreement     -> "apply_agreement"
             ApplyStep.Success       -> "apply_success"
         }
-        if (navController.currentDestination?.route != route) {
+        val route = routeOf(vm.step)
+        val own = ApplyStep.entries.firstOrNull { routeOf(it) == navController.currentDestination?.route }
+        if (!settled && own != null && own != vm.step) {
+            vm.goTo(own)
+        } else if (navController.currentDestination?.route != route) {
             // Pushes without popping, so back returns to the previous apply step screen.
             navController.navigate(route)
         }
+        settled = true
     }
 }

@@ -1,13 +1,14 @@
 package `in`.garvitix.partners.apply
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import `in`.garvitix.partners.MainActivity
 import `in`.garvitix.partners.signIn
 import `in`.garvitix.partners.startApp
 import `in`.garvitix.partners.waitForText
@@ -20,6 +21,7 @@ import stubs.Backend
 @RunWith(AndroidJUnit4::class)
 class ApplyFlowTest {
     @get:Rule val rule = createEmptyComposeRule()
+    private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
     private fun type(placeholder: String, text: String) =
@@ -27,7 +29,7 @@ class ApplyFlowTest {
 
     /** "Apply now", sign in as a new number and pick [kind] on the first apply step. */
     private fun applyAs(kind: String) {
-        startApp()
+        scenario = startApp()
         rule.waitForText("Apply now")
         tap("Apply now")
         rule.waitForText("Apply as a partner")
@@ -52,6 +54,10 @@ class ApplyFlowTest {
         applyAs("Referral partner")
         type("you@example.com", "meera@example.com")
         type("ABCDE1234F", "ABCDE1234F")
+        tap("CONTINUE")
+        rule.waitForText("Verify your Aadhaar")
+        // Back returns to the step before, and Continue moves on again.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         tap("CONTINUE")
         rule.waitForText("Verify your Aadhaar")
         type("12-digit Aadhaar number", "123412341234")

@@ -17,6 +17,7 @@ import `in`.garvitix.partners.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,7 @@ class SignInTest {
     }
 
     @Test fun wrongCodeShowsTheBackendErrorAndStays() {
-        startApp()
+        val scenario = startApp()
         sendCode("9000000001")
         val wrong = if (Backend.lastCode("9000000001") == "000000") "111111" else "000000"
         rule.onNode(hasSetTextAction()).performTextInput(wrong)
@@ -54,6 +55,10 @@ class SignInTest {
         rule.waitForText("That code is not right")
         rule.onNodeWithText("Enter the code").assertExists()
         assertFalse(session.isLoggedIn)
+        // Back returns to login, from where a code can be asked for again.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Send code on WhatsApp").performClick()
+        rule.waitForText("Verify and continue")
     }
 
     @Test fun unknownNumberAsksForANameThenSignsIn() {
@@ -63,7 +68,7 @@ class SignInTest {
         rule.onNodeWithText("Your full name").performTextInput("Meera Shah")
         rule.onNodeWithText("Continue").performClick()
         rule.waitForText("Application under review")
-        assert(Backend.requests.last { it.path == "auth/verify-otp.php" }.body.contains("Meera Shah"))
+        assertTrue(Backend.requests.last { it.path == "auth/verify-otp.php" }.body.contains("Meera Shah"))
     }
 
     @Test fun pendingPartnerSeesReviewAndSignsOutToLogin() {
@@ -83,7 +88,7 @@ class SignInTest {
         rule.onNodeWithText("98765 43210").performTextInput("98765")
         rule.onNodeWithText("Send code on WhatsApp").performClick()
         rule.waitForText("Enter your 10-digit phone number")
-        assert(Backend.requests.none { it.path == "auth/send-otp.php" })
+        assertTrue(Backend.requests.none { it.path == "auth/send-otp.php" })
     }
 
     @Test fun resendWaitsSixtySecondsAndVerifyStopsWhenTheCodeExpires() {

@@ -29,8 +29,8 @@ class AuthViewModel(
         private set
     var errorMessage: String? by mutableStateOf(null)
         private set
+    /** Set from outside only by StepWatcher, when Back uncovers an earlier step's screen. */
     var step by mutableStateOf(AuthStep.EnterPhone)
-        private set
     var partnerStatus: String? by mutableStateOf(null)
         private set
 
