@@ -4,7 +4,8 @@
 // FILE holds one action a line ('#' starts a comment):
 //   tap TEXT                 tap the node showing that text or content description
 //   check TEXT               tap the checkbox beside that text
-//   type PLACEHOLDER = TEXT  type into the field showing that placeholder or label (empty: the first field)
+//   type PLACEHOLDER = TEXT  clear the field showing that placeholder or label (or right under that label)
+//                            and type TEXT (empty PLACEHOLDER: the first field)
 //   back                     press back
 //   wait N                   let N seconds pass, for the app's clock and the stand-in's alike
 //   intent key=value ...     start MainActivity with these string extras, as a notification tap does
@@ -33,6 +34,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -86,7 +88,14 @@ class Start {
             "type" -> {
                 val hint = arg.substringBefore('=').trim()
                 val shown = hasText(hint, substring = true)
-                find(hasSetTextAction() and (shown or hasAnyDescendant(shown))).performTextInput(arg.substringAfter('=').trim())
+                // A label may also stand right above the field, as its previous sibling.
+                val under = SemanticsMatcher("under $hint") { n ->
+                    val row = n.parent?.children.orEmpty()
+                    row.getOrNull(row.indexOfFirst { it.id == n.id } - 1)?.config?.getOrNull(SemanticsProperties.Text)?.any { hint in it.text } == true
+                }
+                // The user clears what the field holds, then types.
+                find(hasSetTextAction() and (shown or hasAnyDescendant(shown) or under))
+                    .apply { performTextClearance() }.performTextInput(arg.substringAfter('=').trim())
             }
             "back" -> {
                 var finishing = false
