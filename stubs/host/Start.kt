@@ -9,12 +9,17 @@
 //   back                     press back
 //   wait N                   let N seconds pass, for the app's clock and the stand-in's alike
 //   intent key=value ...     start MainActivity with these string extras, as a notification tap does
+//   token TEXT               the push service issues a new token: PartnerMessagingService.onNewToken(TEXT)
+//   push key=value ...       the push service delivers a data message with these keys (read as intent's):
+//                            PartnerMessagingService.onMessageReceived
 // {code:PHONE} anywhere in a line becomes the last code the stand-in sent to PHONE (the user reads it).
-// After each action it prints the texts on screen, the activities the app asked the system to start, and
-// writes target/screens/NN.png. With no script it waits out the splash and prints what shows.
+// After each action it prints the texts on screen, the notifications posted and not cancelled, the
+// activities the app asked the system to start, and writes target/screens/NN.png. With no script it waits out the splash and prints what shows.
 package stubs
 
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -36,18 +41,22 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.firebase.messaging.RemoteMessage
 import `in`.garvitix.partners.MainActivity
+import `in`.garvitix.partners.util.PartnerMessagingService
 import java.io.File
 import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -60,6 +69,8 @@ class Start {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
     private lateinit var scenario: ActivityScenario<MainActivity>
+    // The app's push service, made as the system makes a service.
+    private val service by lazy { Robolectric.setupService(PartnerMessagingService::class.java) }
     private var step = 0
 
     companion object {
@@ -82,6 +93,7 @@ class Start {
     private fun play(action: String) {
         val verb = action.substringBefore(' ')
         val arg = action.substringAfter(' ', "").trim()
+        val pairs = arg.split(' ').filter { '=' in it }.map { it.substringBefore('=') to it.substringAfter('=') }
         when (verb) {
             "tap" -> find(hasText(arg) or hasContentDescription(arg)).performClick()
             "check" -> find(isToggleable() and hasAnySibling(hasText(arg, substring = true))).performClick()
@@ -97,7 +109,8 @@ class Start {
                 find(hasSetTextAction() and (shown or hasAnyDescendant(shown) or under))
                     .apply { performTextClearance() }.performTextInput(arg.substringAfter('=').trim())
             }
-            "back" -> {
+            // With MainActivity closed, Back goes to the phone's home screen, which stays.
+            "back" -> if (scenario.state != Lifecycle.State.DESTROYED) {
                 var finishing = false
                 scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); finishing = it.isFinishing }
                 // The system destroys a finished activity; the phone shows its home screen.
@@ -111,7 +124,7 @@ class Start {
             "intent" -> {
                 // A notification's intent is NEW_TASK | SINGLE_TOP: a running MainActivity gets it through onNewIntent.
                 val intent = Intent(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                arg.split(' ').filter { '=' in it }.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                pairs.forEach { (key, value) -> intent.putExtra(key, value) }
                 if (scenario.state == Lifecycle.State.DESTROYED) scenario = ActivityScenario.launch(intent)
                 else {
                     scenario.moveToState(Lifecycle.State.STARTED)
@@ -119,6 +132,8 @@ class Start {
                     scenario.moveToState(Lifecycle.State.RESUMED)
                 }
             }
+            "token" -> service.onNewToken(arg)
+            "push" -> service.onMessageReceived(RemoteMessage(bundleOf(*pairs.toTypedArray())))
             else -> error("unknown action: $action")
         }
         rule.waitForIdle()
@@ -140,6 +155,9 @@ class Start {
             c.getOrNull(SemanticsProperties.Text)?.forEach { println("  ${it.text}") }
             c.getOrNull(SemanticsProperties.EditableText)?.let { println("  [field] ${it.text}") }
             c.getOrNull(SemanticsProperties.ContentDescription)?.forEach { println("  (description) $it") }
+        }
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
+            println("  [notification] ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         }
         generateSequence { shadowOf(app).nextStartedActivity }.forEach { println("  started activity: ${it.action} ${it.dataString ?: ""}") }
         val roots = rule.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = false).size

@@ -155,9 +155,9 @@ internal fun StepWatcher(
                     // including null, goes to application_status.
                     authVm.partnerStatus == "active" -> {
                         navController.navigate("dashboard") {
-                            // Popping the start destination inclusively leaves dashboard at the
-                            // bottom of the back stack.
-                            popUpTo("splash") { inclusive = true }
+                            // Popping login (splash is already gone) inclusively leaves dashboard
+                            // at the bottom of the back stack.
+                            popUpTo("login") { inclusive = true }
                         }
                     }
                     else -> {

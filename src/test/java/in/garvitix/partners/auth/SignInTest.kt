@@ -36,7 +36,7 @@ class SignInTest {
     }
 
     @Test fun activePartnerLandsOnDashboardWithSessionStored() {
-        startApp()
+        val scenario = startApp()
         rule.signIn("9000000001")
         rule.waitForText("Total referrals")
         assertNotNull(session.accessToken)
@@ -44,6 +44,8 @@ class SignInTest {
         assertNotNull(session.firebaseToken)
         assertEquals(101, session.partnerId)
         assertEquals("referral", session.partnerType)
+        // The dashboard is the bottom of the back stack: Back leaves the app.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
     @Test fun wrongCodeShowsTheBackendErrorAndStays() {
