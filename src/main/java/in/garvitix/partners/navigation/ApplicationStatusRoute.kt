@@ -28,9 +28,9 @@ internal class ApplicationStatusRoute(
                 app.tokenManager.clearSession()
                 authViewModel.resetForFreshLogin()
                 navController.navigate("login") {
-                    // The inclusive pop removes splash and every screen above it, so Back from
+                    // Popping the whole graph removes every screen, so Back from
                     // login cannot return here.
-                    popUpTo("splash") { inclusive = true }
+                    popUpTo(navController.graph.id) { inclusive = true }
                 }
             },
         )

@@ -3,10 +3,10 @@ package `in`.garvitix.partners.navigation
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Pops the back stack up to the "splash" route while navigating.
+ * Pops the whole back stack, up to and including the navigation graph [graphId], while navigating.
  */
-object ClearToSplash : (NavOptionsBuilder) -> Unit {
+class ClearToSplash(private val graphId: Int) : (NavOptionsBuilder) -> Unit {
     override fun invoke(navigate: NavOptionsBuilder) {
-        navigate.popUpTo("splash", PopUpToInclusive)
+        navigate.popUpTo(graphId, PopUpToInclusive)
     }
 }

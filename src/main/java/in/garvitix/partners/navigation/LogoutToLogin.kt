@@ -13,6 +13,6 @@ class LogoutToLogin(
         // Session and auth state are reset before navigating, so login opens on cleared state.
         app.tokenManager.clearSession()
         authViewModel.resetForFreshLogin()
-        navController.navigate("login", ClearToSplash)
+        navController.navigate("login", ClearToSplash(navController.graph.id))
     }
 }

@@ -31,11 +31,11 @@ internal class SettingsRoute(
             onTodaysDeals = DealsAction(navController),
             onIncentives = IncentivesAction(navController),
             onLogout = {
-                // End the session and return to login, dropping everything up to and including splash
+                // End the session and return to login, dropping every screen so Back from login leaves the app
                 app.tokenManager.clearSession()
                 authViewModel.resetForFreshLogin()
                 navController.navigate("login") {
-                    popUpTo("splash") { inclusive = true }
+                    popUpTo(navController.graph.id) { inclusive = true }
                 }
             },
             isReseller = app.tokenManager.isReseller,

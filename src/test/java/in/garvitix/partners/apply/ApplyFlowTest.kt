@@ -81,6 +81,9 @@ class ApplyFlowTest {
         val body = Backend.requests.single { it.path == "application/submit.php" }.body
         assertTrue(body, listOf("\"applied_type\":\"referral\"", "meera@example.com", "12 MG Road, Bengaluru, Karnataka - 560001",
             "aadhaar_verification_token").all { it in body })
+        tap("Log out")
+        rule.waitForText("Welcome back")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
     @Test fun eachStepStopsOnItsRuleAndGstLookupFillsTheLegalName() {

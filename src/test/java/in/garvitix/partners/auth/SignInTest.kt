@@ -74,12 +74,13 @@ class SignInTest {
     }
 
     @Test fun pendingPartnerSeesReviewAndSignsOutToLogin() {
-        startApp()
+        val scenario = startApp()
         rule.signIn("9000000003")
         rule.waitForText("Application under review")
         rule.onNodeWithText("Sign out").performClick()
         rule.waitForText("Welcome back")
         assertFalse(session.isLoggedIn)
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
     @Test fun phoneFieldTakesTenDigitsAtMost() {

@@ -16,6 +16,7 @@ import `in`.garvitix.partners.startApp
 import `in`.garvitix.partners.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +39,7 @@ class SettingsTest {
         values.forEachIndexed { i, v -> rule.onAllNodes(hasSetTextAction())[i].performTextReplacement(v) }
     }
 
-    private fun openSettings() {
-        startApp()
+    private fun openSettings() = startApp().also {
         rule.signIn("9000000001")
         click("Settings")
         rule.waitForText("Asha Verma")
@@ -82,13 +82,15 @@ class SettingsTest {
     }
 
     @Test fun logoutReturnsToLoginClearingTheSessionButKeepingTheDeviceId() {
-        openSettings()
+        val scenario = openSettings()
         val deviceId = session.deviceId
         rule.onNodeWithText("Log out").performScrollTo().performClick()
         rule.waitForText("Send code on WhatsApp")
         assertFalse(session.isLoggedIn)
         assertEquals(-1, session.partnerId)
         assertEquals(deviceId, session.deviceId)
+        // Login is the only screen left: Back leaves the app.
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
     }
 
     private companion object {
