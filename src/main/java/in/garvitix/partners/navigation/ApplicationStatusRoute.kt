@@ -24,15 +24,7 @@ internal class ApplicationStatusRoute(
         // partner state.
         ApplicationStatusScreen(
             status = authViewModel.partnerStatus,
-            onSignOut = {
-                app.tokenManager.clearSession()
-                authViewModel.resetForFreshLogin()
-                navController.navigate("login") {
-                    // Popping the whole graph removes every screen, so Back from
-                    // login cannot return here.
-                    popUpTo(navController.graph.id) { inclusive = true }
-                }
-            },
+            onSignOut = LogoutToLogin(app, authViewModel, navController),
         )
     }
 }

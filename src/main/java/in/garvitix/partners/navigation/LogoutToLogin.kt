@@ -10,7 +10,8 @@ class LogoutToLogin(
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
-        // Session and auth state are reset before navigating, so login opens on cleared state.
+        // Session and auth state are reset before navigating, so login opens on cleared state;
+        // every screen is dropped, so Back from login leaves the app.
         app.tokenManager.clearSession()
         authViewModel.resetForFreshLogin()
         navController.navigate("login", ClearToSplash(navController.graph.id))

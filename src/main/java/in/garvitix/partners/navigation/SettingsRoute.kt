@@ -30,14 +30,7 @@ internal class SettingsRoute(
             onReferAndEarn = ReferAction(navController),
             onTodaysDeals = DealsAction(navController),
             onIncentives = IncentivesAction(navController),
-            onLogout = {
-                // End the session and return to login, dropping every screen so Back from login leaves the app
-                app.tokenManager.clearSession()
-                authViewModel.resetForFreshLogin()
-                navController.navigate("login") {
-                    popUpTo(navController.graph.id) { inclusive = true }
-                }
-            },
+            onLogout = LogoutToLogin(app, authViewModel, navController),
             isReseller = app.tokenManager.isReseller,
             onOrders = OrdersAction(navController)
         )
