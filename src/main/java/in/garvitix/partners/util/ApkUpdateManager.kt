@@ -80,6 +80,9 @@ object ApkUpdateManager {
             setMimeType("application/vnd.android.package-archive")
         }
 
+        // An earlier update left at the same path would make the manager save this one under another
+        // name, and the installer would open the old file.
+        File(context.getExternalFilesDir("downloads"), APK_FILENAME).delete()
         val downloadId = downloadManager.enqueue(request)
 
         val receiver = object : BroadcastReceiver() {

@@ -104,5 +104,10 @@ class SignInTest {
         rule.mainClock.advanceTimeBy(540_000, ignoreFrameDuration = true)
         rule.waitForText("This code has expired")
         rule.onNodeWithText("Verify and continue").assertIsNotEnabled()
+        // Resending after expiry starts both countdowns again.
+        rule.onNodeWithText("Resend code", substring = true).performClick()
+        rule.waitForText("Code valid for")
+        rule.mainClock.advanceTimeBy(60_000, ignoreFrameDuration = true)
+        rule.onNodeWithText("Resend code", substring = true).assertHasClickAction()
     }
 }

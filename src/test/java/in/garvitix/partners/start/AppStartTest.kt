@@ -14,6 +14,7 @@ import androidx.work.WorkManager
 import `in`.garvitix.partners.ICEPartnerApp
 import `in`.garvitix.partners.startApp
 import `in`.garvitix.partners.waitForText
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,9 +66,12 @@ class AppStartTest {
 
     @Test fun updateNowWithPermissionDownloadsOnceAndReportsFailedDownload() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        // An earlier update's file goes first, so the new one takes the path the installer opens.
+        val earlier = File(app.getExternalFilesDir("downloads"), "ICEPartnerApp.apk").apply { parentFile!!.mkdirs(); writeText("1.1") }
         startWithMandatoryUpdate()
         rule.onNodeWithText("Update Now").performClick()
         rule.waitForText("Downloading")
+        assertFalse(earlier.exists())
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
         val id = 0L // the shadow numbers downloads from 0

@@ -60,9 +60,9 @@ fun OtpScreen(viewModel: AuthViewModel, onBack: () -> Unit) {
     var resendSeconds by remember { mutableStateOf(RESEND_COOLDOWN_SECONDS) }
     var codeValiditySeconds by remember { mutableStateOf(CODE_VALIDITY_SECONDS) }
     // A single one-second ticker drives both countdowns. It stops once validity reaches zero, so
-    // the resend counter only counts down while the code is still valid. The `> 0` guard keeps the
-    // resend counter from going below zero.
-    LaunchedEffect(Unit) {
+    // the resend counter only counts down while the code is still valid; a resend restarts it, as
+    // the key turns true again. The `> 0` guard keeps the resend counter from going below zero.
+    LaunchedEffect(codeValiditySeconds > 0) {
         while (codeValiditySeconds > 0) {
             delay(1_000)
             codeValiditySeconds--
