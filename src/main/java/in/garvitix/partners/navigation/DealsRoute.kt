@@ -22,7 +22,7 @@ internal class DealsRoute(
         val viewModel: DealsViewModel = viewModel(
             factory = DealsViewModelFactory(app.api),
         )
-        // onBack goes through goHome instead of popping back, and showOnlyResellers is read from
+        // onBack goes through goHome instead of popping back, and isReseller is read from
         // tokenManager on each composition.
         DealsScreen(
             viewModel = viewModel,
@@ -30,8 +30,8 @@ internal class DealsRoute(
             onReferEarn = ReferNavigation(navController),
             onIncentives = { navController.navigate("incentives") },
             onSettings = SettingsNavigation(navController),
-            showOnlyResellers = app.tokenManager.isReseller,
-            onReports = OrdersNavigation(navController),
+            isReseller = app.tokenManager.isReseller,
+            onOrders = OrdersNavigation(navController),
         )
     }
 }

@@ -14,6 +14,6 @@ class LogoutToLogin(
         // every screen is dropped, so Back from login leaves the app.
         app.tokenManager.clearSession()
         authViewModel.resetForFreshLogin()
-        navController.navigate("login", ClearToSplash(navController.graph.id))
+        navController.navigate("login", ClearBackStack(navController.graph.id))
     }
 }

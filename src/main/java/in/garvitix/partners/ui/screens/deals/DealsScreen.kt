@@ -60,8 +60,8 @@ fun DealsScreen(
     onReferEarn: () -> Unit = DealsScreenNoOp,
     onIncentives: () -> Unit = DealsScreenNoOp,
     onSettings: () -> Unit = DealsScreenNoOp,
-    showOnlyResellers: Boolean = false,
-    onReports: () -> Unit = DealsScreenNoOp,
+    isReseller: Boolean = false,
+    onOrders: () -> Unit = DealsScreenNoOp,
 ) {
     BackHandler(onBack = onBack)
     Column(modifier = Modifier.fillMaxSize().background(SurfacePage)) {
@@ -113,11 +113,11 @@ fun DealsScreen(
         }
         BottomNavBar(
             activeTab = "deals",
-            isReseller = showOnlyResellers,
+            isReseller = isReseller,
             onHomeClick = onBack,
             onReferClick = onReferEarn,
             onIncentivesClick = onIncentives,
-            onOrdersClick = onReports,
+            onOrdersClick = onOrders,
             onSettingsClick = onSettings
         )
     }

@@ -86,15 +86,15 @@ class DropshipCatalogViewModel(private val api: ApiService, private val orderId:
 
     /** Checks the fields first; with any error nothing is sent. */
     fun placeOrder() {
-        fun f(key: String) = fields[key].orEmpty().trim()
+        fun field(key: String) = fields[key].orEmpty().trim()
         fieldErrors = buildMap {
-            if (f("end_client_name").isEmpty()) put("end_client_name", "Enter the client's name")
-            if (f("end_client_phone").length != 10 || !f("end_client_phone").all { it.isDigit() }) put("end_client_phone", "Enter a 10-digit phone number")
-            if (f("end_client_email").isNotEmpty() && !f("end_client_email").contains("@")) put("end_client_email", "Enter a valid email")
-            if (f("delivery_address").isEmpty()) put("delivery_address", "Enter the delivery address")
-            if (f("delivery_pincode").length != 6 || !f("delivery_pincode").all { it.isDigit() }) put("delivery_pincode", "Enter a 6-digit PIN code")
-            if (f("delivery_city").isEmpty()) put("delivery_city", "Enter the city")
-            if (f("delivery_state").isEmpty()) put("delivery_state", "Enter the state")
+            if (field("end_client_name").isEmpty()) put("end_client_name", "Enter the client's name")
+            if (field("end_client_phone").length != 10 || !field("end_client_phone").all { it.isDigit() }) put("end_client_phone", "Enter a 10-digit phone number")
+            if (field("end_client_email").isNotEmpty() && !field("end_client_email").contains("@")) put("end_client_email", "Enter a valid email")
+            if (field("delivery_address").isEmpty()) put("delivery_address", "Enter the delivery address")
+            if (field("delivery_pincode").length != 6 || !field("delivery_pincode").all { it.isDigit() }) put("delivery_pincode", "Enter a 6-digit PIN code")
+            if (field("delivery_city").isEmpty()) put("delivery_city", "Enter the city")
+            if (field("delivery_state").isEmpty()) put("delivery_state", "Enter the state")
         }
         if (fieldErrors.isNotEmpty()) return
         isPlacing = true
@@ -102,9 +102,9 @@ class DropshipCatalogViewModel(private val api: ApiService, private val orderId:
         viewModelScope.launch {
             try {
                 val res = api.placeDropshipOrder(PlaceOrderRequest(
-                    orderId, f("end_client_name"), f("end_client_business"), f("end_client_phone"),
-                    f("end_client_email"), f("delivery_address"), f("delivery_pincode"), f("delivery_city"),
-                    f("delivery_state"), f("special_requirements"), cart.map { CartItemRequest(it.productId, it.qty) },
+                    orderId, field("end_client_name"), field("end_client_business"), field("end_client_phone"),
+                    field("end_client_email"), field("delivery_address"), field("delivery_pincode"), field("delivery_city"),
+                    field("delivery_state"), field("special_requirements"), cart.map { CartItemRequest(it.productId, it.qty) },
                 ))
                 isPlacing = false
                 val body = res.body()

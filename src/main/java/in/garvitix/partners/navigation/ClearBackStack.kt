@@ -5,7 +5,7 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * Pops the whole back stack, up to and including the navigation graph [graphId], while navigating.
  */
-class ClearToSplash(private val graphId: Int) : (NavOptionsBuilder) -> Unit {
+class ClearBackStack(private val graphId: Int) : (NavOptionsBuilder) -> Unit {
     override fun invoke(navigate: NavOptionsBuilder) {
         navigate.popUpTo(graphId, PopUpToInclusive)
     }
