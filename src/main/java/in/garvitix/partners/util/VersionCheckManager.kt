@@ -1,6 +1,7 @@
 package `in`.garvitix.partners.util
 
 import android.util.Log
+import `in`.garvitix.partners.BuildConfig
 import `in`.garvitix.partners.data.local.TokenManager
 import `in`.garvitix.partners.data.network.ApiService
 
@@ -37,13 +38,13 @@ object VersionCheckManager {
         }
     }
 
-    // Compares the cached server version code against this build's version code (2).
+    // Compares the cached server version code against this build's version code.
     fun isUpdateAvailable(tokenManager: TokenManager): Boolean =
-        tokenManager.latestKnownVersionCode > 2
+        tokenManager.latestKnownVersionCode > BuildConfig.VERSION_CODE
 
     /**
-     * Mandatory counts only when the cached code is above 2. A cached mandatory flag with code 2
-     * gives false.
+     * Mandatory counts only when the cached code is above this build's. A cached mandatory flag with
+     * this build's code gives false.
      */
     fun isMandatoryUpdatePending(tokenManager: TokenManager): Boolean =
         isUpdateAvailable(tokenManager) && tokenManager.latestKnownMandatory

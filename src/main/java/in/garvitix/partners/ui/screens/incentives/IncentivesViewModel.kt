@@ -46,7 +46,7 @@ class IncentivesViewModel(private val api: ApiService) : ViewModel() {
             key to label
         }
         val grouped = incentives
-            .mapNotNull { item -> item.createdAt?.take(7)?.let { key -> key to item.netPayable.toDouble() } }
+            .mapNotNull { item -> item.createdAt?.take(7)?.let { key -> key to item.netPayable } }
             .groupBy({ it.first }, { it.second })
             .mapValues { it.value.sum() }
         // Months with no items show 0.0.

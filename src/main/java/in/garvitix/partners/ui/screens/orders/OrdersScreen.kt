@@ -117,7 +117,7 @@ fun OrdersScreen(
                     // ready for next order hero
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp)
-                            .background(Color(0xFF0D1C2E), RoundedCornerShape(16.dp))
+                            .background(TextPrimary, RoundedCornerShape(16.dp))
                             .shimmerSweep(RoundedCornerShape(16.dp))
                             .clickable { onNewOrderClick() }
                             .padding(18.dp), Arrangement.Start, Alignment.CenterVertically
@@ -128,7 +128,7 @@ fun OrdersScreen(
                         Spacer(Modifier.width(15.dp))
                         Column(modifier = Modifier.weight(1f)) {
                             Text("Ready for your next order?", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Medium)
-                            Text("Place your next dropship order.", color = Color(0xFFB5D4F4), fontSize = 13.sp)
+                            Text("Place your next dropship order.", color = IceBlueMid, fontSize = 13.sp)
                         }
                         Icon(Icons.AutoMirrored.Filled.ArrowForward, null, Modifier.size(20.dp), tint = Color.White)
                     }
@@ -373,7 +373,7 @@ private fun OrderStatusBadge(status: String) {
     val (label, bg, fg) = when (status) {
         "confirmed"  -> Triple("Confirmed",  IceBlueLight, IceBlueText)
         "fulfilled"  -> Triple("Fulfilled",  IceGreenBg, IceGreenText)
-        "cancelled"  -> Triple("Cancelled",  androidx.compose.ui.graphics.Color(0xFFFCEBEB), androidx.compose.ui.graphics.Color(0xFF992D2D))
+        "cancelled"  -> Triple("Cancelled",  Color(0xFFFCEBEB), Color(0xFF992D2D))
         else         -> Triple("Submitted",  IceGoldBg,  IceGoldText)
     }
     Badge(label, bg, fg)

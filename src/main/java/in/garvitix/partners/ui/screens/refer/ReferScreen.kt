@@ -465,8 +465,8 @@ private fun StageBadge(stage: String?) {
         "negotiate", "pending_won" -> Triple("Negotiating", IceBlueLight, IceBlueText)
         "expired", "lost" -> Triple(
             if (stage == "lost") "Lost" else "Expired",
-            androidx.compose.ui.graphics.Color(0xFFFCEBEB),
-            androidx.compose.ui.graphics.Color(0xFF992D2D)
+            Color(0xFFFCEBEB),
+            Color(0xFF992D2D)
         )
         "draft", "pitch", "remarketing" -> Triple("In progress", IceGoldBg, IceGoldText)
         else -> Triple("New", SurfacePage, TextSecondary)
