@@ -2,8 +2,6 @@ package `in`.garvitix.partners.data.model
 
 import com.google.gson.annotations.SerializedName
 
-// ── Requests ──────────────────────────────────────────────────────────────
-
 /**
  * Aadhaar verification request: the Aadhaar number, gender and consent flag.
  */

@@ -2,8 +2,6 @@ package `in`.garvitix.partners.data.model
 
 import com.google.gson.annotations.SerializedName
 
-// ── Dashboard ─────────────────────────────────────────────────────────────
-
 data class AccountResponse(
     val success: Boolean,
     val name: String?,

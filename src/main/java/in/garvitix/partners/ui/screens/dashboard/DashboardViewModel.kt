@@ -55,3 +55,11 @@ class DashboardViewModel(private val api: ApiService) : ViewModel() {
         }
     }
 }
+
+// ─── Helpers ──────────────────────────────────────────────────────────────────
+
+fun iconFromString(icon: String): ActivityIcon = when (icon) {
+    "REFERRAL"  -> ActivityIcon.REFERRAL
+    "INCENTIVE" -> ActivityIcon.INCENTIVE
+    else        -> ActivityIcon.DEAL
+}

@@ -174,11 +174,6 @@ fun OrdersScreen(
 
 // The order card lays out an order's heading, amounts, invoice link,
 // items and delivery address.
-// Members used here and declared elsewhere in this file:
-// @Composable private fun OrderItemRow(item: DropshipOrderItem)
-// @Composable private fun OrderStatusBadge(status: String)
-// @Composable private fun Badge(label: String, bg: Color, fg: Color)
-// private fun formatRupees(amount: Double): String
 
 @Composable
 private fun OrderCard(

@@ -444,11 +444,6 @@ private fun ReferralRow(r: ReferralItem) {
     }
 }
 
-
-// This part of the refer screen file holds two small composables that show a
-// label and value pair and a coloured stage badge, plus a helper that formats
-// a phone number for display.
-
 @Composable
 private fun DetailChip(label: String, value: String) {
     Column {
