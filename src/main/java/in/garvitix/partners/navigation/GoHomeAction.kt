@@ -3,7 +3,7 @@ package `in`.garvitix.partners.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Settings back callback that delegates to goHome instead of popping.
+ * Back callback that delegates to goHome instead of popping.
  */
 internal class GoHomeAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {

@@ -12,7 +12,7 @@ import `in`.garvitix.partners.ui.screens.incentives.IncentivesViewModelFactory
 
 /**
  * Content for the incentives destination, shaped as the composable body the nav graph calls. None
- * of its parameters is read. The screen draws only on app and navController.
+ * of invoke's parameters is read. The screen draws only on app and navController.
  */
 internal class IncentivesRoute(
     private val app: ICEPartnerApp,

@@ -52,8 +52,8 @@ class ApplyViewModel(private val api: ApiService) : ViewModel() {
     var relationshipWithBusiness by mutableStateOf("")
     var businessAddress by mutableStateOf("")
 
-    // agreementAccepted changes only through setAgreementAccepted, which shares its JVM name with
-    // a property setter.
+    // agreementAccepted is read-only: a var's setter would share its JVM name with
+    // setAgreementAccepted.
     private val agreementState = mutableStateOf(false)
     val agreementAccepted: Boolean get() = agreementState.value
 

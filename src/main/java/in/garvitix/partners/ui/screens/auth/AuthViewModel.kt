@@ -34,7 +34,7 @@ class AuthViewModel(
     var partnerStatus: String? by mutableStateOf(null)
         private set
 
-    // otpCode changes only through setOtpCode, which shares its JVM name with a property setter.
+    // otpCode is read-only: a var's setter would share its JVM name with setOtpCode.
     private val otpState = mutableStateOf("")
     val otpCode: String get() = otpState.value
 
